@@ -1,0 +1,68 @@
+package com.dorteren.falckclassroom;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorteren.falckclassroom.activities.LoginScreen;
+import com.parse.ParseConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * Helpers for tests against the backend of stubs/backend.sh, which the test command starts.
+ */
+public class Backend {
+    public static final String LEARNER = "student1";
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for ten seconds at most.
+     */
+    public static void waitFor(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    public static LoginScreen launch() throws Exception {
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        waitFor("the Parse config", new Condition() {
+            public boolean holds() {
+                return ParseConfig.getCurrentConfig().get("appCoursesContentURL") != null;
+            }
+        });
+        return login;
+    }
+
+    public static void submit(LoginScreen login, String student) {
+        ((EditText) login.findViewById(R.id.stud_no)).setText(student);
+        login.findViewById(R.id.btn_submit).performClick();
+    }
+
+    public static String dialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog == null ? null : (TextView) dialog.findViewById(R.id.txt_db_title);
+        return title == null ? null : title.getText().toString();
+    }
+
+    public static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+}
