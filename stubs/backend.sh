@@ -40,6 +40,7 @@ parse() { # METHOD PATH JSON
         -H "Content-Type: application/json" -d "$3" "$PARSE/$2" >/dev/null
 }
 parse POST classes/userLearningDetail '{"username": "student1", "learningID": "L100"}'
+parse POST classes/userLearningDetail '{"username": "coach@special.test", "learningID": "L100"}'
 scheduler() { # courseID title group enableOrder
     parse POST classes/competencySchedulerDetails "{\"competencySchedulerID\": \"L100\", \"courseID\": \"$1\",
         \"competencySchedulerTitle\": \"$2\", \"groupName\": \"$3\", \"enableOrder\": $4,
@@ -48,6 +49,7 @@ scheduler() { # courseID title group enableOrder
 scheduler C1 "Fire Safety" Compulsory 101
 scheduler C2 "First Aid" Compulsory 201
 scheduler C3 "Sea Survival" Elective 302
+scheduler C4 "Offshore Safety" Elective 402
 parse POST classes/inAppPurchaseDetails '{"androidProductId": "package1", "creditsCount": 10, "price": "$0.99",
     "isActive": true, "sortingOrder": 1, "language": "en"}'
 parse POST classes/inAppPurchaseDetails '{"androidProductId": "package2", "creditsCount": 100, "price": "$7.99",

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorteren.falckclassroom.activities.LoginScreen;
+import com.dorteren.falckclassroom.daos.DatabaseHelper;
 import com.parse.ParseConfig;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -21,6 +25,8 @@ import java.time.Duration;
  */
 public class Backend {
     public static final String LEARNER = "student1";
+    public static final String SPECIAL_LEARNER = "coach@special.test";
+    public static final String[] COURSES = {"C1", "C2", "C3", "C4"};
 
     public interface Condition {
         boolean holds() throws Exception;
@@ -43,11 +49,28 @@ public class Backend {
 
     public static LoginScreen launch() throws Exception {
         LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
-        waitFor("the Parse config", new Condition() {
-            public boolean holds() {
-                return ParseConfig.getCurrentConfig().get("appCoursesContentURL") != null;
+        waitFor("the Parse config", () -> ParseConfig.getCurrentConfig().get("appCoursesContentURL") != null);
+        return login;
+    }
+
+    /**
+     * Signs the student in through LoginScreen and waits until the courses are stored and the
+     * welcome dialog is up.
+     */
+    public static LoginScreen signIn(String student) throws Exception {
+        LoginScreen login = launch();
+        submit(login, student);
+        DatabaseHelper db = new DatabaseHelper(login);
+        waitFor("the courses of " + student, () -> {
+            for (String course : COURSES) {
+                if (!db.schedulecourseRecordAlreadyExist(course)
+                        || !new File(login.getDir(course, Context.MODE_PRIVATE), "BigIcon.png").exists()) {
+                    return false;
+                }
             }
+            return db.getInAppPurchaseList().size() == 2;
         });
+        idleFor(Duration.ofSeconds(25));
         return login;
     }
 
@@ -60,6 +83,10 @@ public class Backend {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView title = dialog == null ? null : (TextView) dialog.findViewById(R.id.txt_db_title);
         return title == null ? null : title.getText().toString();
+    }
+
+    public static Context appContext() {
+        return RuntimeEnvironment.getApplication();
     }
 
     public static void idleFor(Duration duration) {

@@ -77,7 +77,7 @@ public class WelcomeScreen extends FragmentActivity {
         // get action bar.
         actionBar = getActionBar();
         // set navigation mode.
-        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         getActionBar().setDisplayShowHomeEnabled(false); //to hide icon
         getActionBar().setDisplayShowTitleEnabled(false);  //to hide title
 
