@@ -3,13 +3,19 @@ package com.dorteren.falckclassroom;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorteren.falckclassroom.activities.LoginScreen;
+import com.dorteren.falckclassroom.activities.SchedulerCourses;
+import com.dorteren.falckclassroom.activities.SplitScreenMenu;
 import com.dorteren.falckclassroom.daos.DatabaseHelper;
 import com.parse.ParseConfig;
 
@@ -72,6 +78,40 @@ public class Backend {
         });
         idleFor(Duration.ofSeconds(25));
         return login;
+    }
+
+    /**
+     * Signs the special learner in, taps an active course on SchedulerCourses (0: C1 with video and
+     * PDF lessons, 2: C3 with a video only) and opens the course menu it starts, with MyCourse
+     * showing the course's sections.
+     */
+    public static SplitScreenMenu openCourse(int position) throws Exception {
+        signIn(SPECIAL_LEARNER);
+        SchedulerCourses courses = Robolectric.buildActivity(SchedulerCourses.class).setup().get();
+        GridView grid = courses.findViewById(R.id.grid);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
+        Intent menu = shadowOf(courses).getNextStartedActivity();
+        return menu(menu);
+    }
+
+    public static SplitScreenMenu menu(Intent intent) throws Exception {
+        SplitScreenMenu menu = Robolectric.buildActivity(SplitScreenMenu.class, intent).setup().get();
+        if (intent.getIntExtra("display", 0) == 0) {
+            waitFor("the course sections", () -> sections(menu).getExpandableListAdapter() != null);
+        }
+        return menu;
+    }
+
+    public static ExpandableListView sections(Activity menu) {
+        return menu.findViewById(R.id.expandableListView);
+    }
+
+    /**
+     * The tiles of one section, as MyCourse's list shows them.
+     */
+    public static GridView tiles(Activity menu, int section) {
+        ExpandableListView list = sections(menu);
+        return (GridView) list.getExpandableListAdapter().getChildView(section, 0, false, null, list);
     }
 
     public static void submit(LoginScreen login, String student) {

@@ -593,9 +593,9 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                                 quiz = null;
                             }
                             String abc = quiz.replace("%2F", "/");
-                            // The quiz JSON sits next to the video with the same name. Example:
-                            // "3/a%20b.mp4" maps to "3/a%20b.json".
-                            String quizjson = abc.replace(".mp4", ".json");
+                            // The quiz JSON sits next to the lesson with the same name. Example:
+                            // "3/a%20b.mp4" or "3/a%20b.pdf" maps to "3/a%20b.json".
+                            String quizjson = abc.substring(0, abc.lastIndexOf('.')) + ".json";
                             final String newQuizjson = abc;
                             final String quiz_compUrl = filepath + course_name + "/section" + quizjson;
                             Thread th = new Thread() {

@@ -17,9 +17,9 @@ import com.dorteren.falckclassroom.R;
  * the screen: none for MyCourse, 3 for the reminders, 4 for the store.
  */
 public class SplitScreenMenu extends Activity {
-    static final int CREDITS = 1;
-    static final int STORE_TEXT = 2;
-    static final int CONTENT = 3;
+    public static final int CREDITS = 1;
+    public static final int STORE_TEXT = 2;
+    public static final int CONTENT = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
