@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Helpers for tests against the backend of stubs/backend.sh, which the test command starts.
@@ -119,10 +120,18 @@ public class Backend {
         login.findViewById(R.id.btn_submit).performClick();
     }
 
+    /**
+     * The title of the latest message dialog shown.
+     */
     public static String dialogTitle() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView title = dialog == null ? null : (TextView) dialog.findViewById(R.id.txt_db_title);
-        return title == null ? null : title.getText().toString();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            TextView title = shown.get(i).findViewById(R.id.txt_db_title);
+            if (title != null) {
+                return title.getText().toString();
+            }
+        }
+        return null;
     }
 
     public static Context appContext() {
