@@ -111,8 +111,8 @@ public class ReminderList extends ListFragment {
         getActivity().getActionBar().setCustomView(view);
 
         ListTerbaru = new ArrayList<>();
-        // fetchResponse appends to this list, and it is only emptied here, so each call adds the
-        // chapters again.
+        // fetchResponse refills this list, so the list shows each chapter once however often the
+        // manifest is parsed.
         singlelist = new ArrayList<ChapterModel>();
         if (aBuffer.equals("")) {
             TerbaruAsyncTask asyncTask = new TerbaruAsyncTask();
@@ -179,6 +179,7 @@ public class ReminderList extends ListFragment {
 
         // Empty or malformed text throws JSONException to the caller.
         JSONObject jsonObj = new JSONObject(aBuffer);
+        singlelist.clear();
         if (!jsonObj.equals("")) {
             try {
                 JSONArray arr = jsonObj.optJSONArray("section");
