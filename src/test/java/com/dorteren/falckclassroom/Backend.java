@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -113,6 +114,11 @@ public class Backend {
     public static GridView tiles(Activity menu, int section) {
         ExpandableListView list = sections(menu);
         return (GridView) list.getExpandableListAdapter().getChildView(section, 0, false, null, list);
+    }
+
+    public static View tile(Activity menu, int section, int position) {
+        GridView tiles = tiles(menu, section);
+        return tiles.getAdapter().getView(position, null, tiles);
     }
 
     public static void submit(LoginScreen login, String student) {

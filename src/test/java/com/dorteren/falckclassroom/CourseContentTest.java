@@ -62,11 +62,6 @@ public class CourseContentTest extends AppTest {
                 ((TextView) menu.findViewById(R.id.txtdownloadcount)).getText().toString());
     }
 
-    static View tile(SplitScreenMenu menu, int section, int position) {
-        GridView tiles = Backend.tiles(menu, section);
-        return tiles.getAdapter().getView(position, null, tiles);
-    }
-
     @Test
     public void downloadingAVideoLessonBringsItsFileThumbnailAndQuiz() throws Exception {
         SplitScreenMenu menu = Backend.openCourse(0);
@@ -90,7 +85,7 @@ public class CourseContentTest extends AppTest {
      */
     static void downloadVideo(SplitScreenMenu menu) throws Exception {
         describeVideo(menu, "C1");
-        tile(menu, 1, 0).findViewById(R.id.item_image).performClick();
+        Backend.tile(menu, 1, 0).findViewById(R.id.item_image).performClick();
         File dir = menu.getDir("C1", Context.MODE_PRIVATE);
         waitFor("the lesson and its quiz", () -> new File(dir, "vd101-Introduction.mp4").exists()
                 && new File(dir, "vd101-Introduction.json").exists());
@@ -100,7 +95,7 @@ public class CourseContentTest extends AppTest {
     @Test
     public void downloadingAPdfLessonBringsItsThumbnail() throws Exception {
         SplitScreenMenu menu = Backend.openCourse(0);
-        tile(menu, 0, 0).findViewById(R.id.item_image).performClick();
+        Backend.tile(menu, 0, 0).findViewById(R.id.item_image).performClick();
         waitFor("the PDF", () -> new File(menu.getDir("C1", Context.MODE_PRIVATE), "hb901-Handbook.pdf").exists());
         assertTrue(new File(menu.getExternalFilesDir("C1"), "thumb_hb901-Handbook.png").length() > 0);
     }
@@ -110,7 +105,7 @@ public class CourseContentTest extends AppTest {
         SplitScreenMenu menu = Backend.openCourse(0);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(menu);
         prefs.edit().putString("filepath", "http://127.0.0.1:9/").apply();
-        tile(menu, 1, 0).findViewById(R.id.item_image).performClick();
+        Backend.tile(menu, 1, 0).findViewById(R.id.item_image).performClick();
         waitFor("the failure dialog", () -> menu.getString(R.string.download_failed).equals(dialogTitle()));
         assertEquals(menu.getString(R.string.http_data_error),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_db_msg)).getText().toString());
@@ -121,7 +116,7 @@ public class CourseContentTest extends AppTest {
     @Test
     public void downloadWithoutNetworkShowsNetworkDialog() throws Exception {
         SplitScreenMenu menu = Backend.openCourse(0);
-        View intro = tile(menu, 1, 0);
+        View intro = Backend.tile(menu, 1, 0);
         shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         intro.findViewById(R.id.item_image).performClick();
         assertEquals(menu.getString(R.string.network_issue), dialogTitle());
@@ -162,7 +157,7 @@ public class CourseContentTest extends AppTest {
     public void trashDeletesTheLessonItsQuizAndThumbnail() throws Exception {
         SplitScreenMenu menu = Backend.openCourse(0);
         downloadVideo(menu);
-        View intro = tile(menu, 1, 0);
+        View intro = Backend.tile(menu, 1, 0);
         intro.findViewById(R.id.content1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         File dir = menu.getDir("C1", Context.MODE_PRIVATE);

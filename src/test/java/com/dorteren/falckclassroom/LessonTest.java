@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorteren.falckclassroom.activities.PDFReader;
@@ -34,16 +33,11 @@ import java.time.Duration;
 
 public class LessonTest extends AppTest {
 
-    static View tile(SplitScreenMenu menu, int section, int position) {
-        GridView tiles = Backend.tiles(menu, section);
-        return tiles.getAdapter().getView(position, null, tiles);
-    }
-
     @Test
     public void downloadedVideoPlaysFromItsTileAndChargesOneCreditPerViewing() throws Exception {
         SplitScreenMenu menu = Backend.openCourse(0);
         CourseContentTest.downloadVideo(menu);
-        tile(menu, 1, 0).findViewById(R.id.item_image).performClick();
+        Backend.tile(menu, 1, 0).findViewById(R.id.item_image).performClick();
         Intent play = shadowOf(menu).getNextStartedActivity();
         assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
 
@@ -83,7 +77,7 @@ public class LessonTest extends AppTest {
         SplitScreenMenu menu = Backend.openCourse(0);
         CourseContentTest.downloadVideo(menu);
         PreferenceManager.getDefaultSharedPreferences(menu).edit().putString("Fire Safety", "0").apply();
-        tile(menu, 1, 0).findViewById(R.id.item_image).performClick();
+        Backend.tile(menu, 1, 0).findViewById(R.id.item_image).performClick();
         assertEquals(menu.getString(R.string.credits_error), dialogTitle());
         assertNull(shadowOf(menu).getNextStartedActivity());
     }
@@ -91,10 +85,10 @@ public class LessonTest extends AppTest {
     @Test
     public void pdfLessonOpensInTheBundledViewerAndNoFileOutsideTheCourse() throws Exception {
         SplitScreenMenu menu = Backend.openCourse(0);
-        tile(menu, 0, 0).findViewById(R.id.item_image).performClick();
+        Backend.tile(menu, 0, 0).findViewById(R.id.item_image).performClick();
         File pdf = new File(menu.getDir("C1", Context.MODE_PRIVATE), "hb901-Handbook.pdf");
         Backend.waitFor("the PDF", pdf::exists);
-        tile(menu, 0, 0).findViewById(R.id.item_image).performClick();
+        Backend.tile(menu, 0, 0).findViewById(R.id.item_image).performClick();
         Intent open = shadowOf(menu).getNextStartedActivity();
         assertEquals(PDFReader.class.getName(), open.getComponent().getClassName());
         PDFReader reader = Robolectric.buildActivity(PDFReader.class, open).create().get();

@@ -69,7 +69,7 @@ public class QuizTest extends AppTest {
     public void chapterQuizScoresAnswersAndKeepsTheBestScore() throws Exception {
         SplitScreenMenu menu = Backend.openCourse(0);
         CourseContentTest.downloadVideo(menu);
-        LessonTest.tile(menu, 1, 0).findViewById(R.id.content).performClick();
+        Backend.tile(menu, 1, 0).findViewById(R.id.content).performClick();
         HAQuizScreen quiz = startQuiz(menu);
         assertEquals("Introduction", text(quiz, R.id.txtChapterName));
         assertEquals("1/2", text(quiz, R.id.question_number));
@@ -113,12 +113,12 @@ public class QuizTest extends AppTest {
     public void finalQuizNeedsThreeQuizFilesAndTakesAllTheirQuestionsUpToTheLimit() throws Exception {
         SplitScreenMenu menu = Backend.openCourse(0);
         copyQuizzes(menu, "vd101-Introduction.json");
-        LessonTest.tile(menu, 1, 2).findViewById(R.id.item_image).performClick();
+        Backend.tile(menu, 1, 2).findViewById(R.id.item_image).performClick();
         assertEquals(menu.getString(R.string.quizrequirement), ShadowToast.getTextOfLatestToast());
 
         copyQuizzes(menu, "pd102-Guide.json", "hb901-Handbook.json");
         PreferenceManager.getDefaultSharedPreferences(menu).edit().putString("category_questions_max_limit", "4").apply();
-        LessonTest.tile(menu, 1, 2).findViewById(R.id.item_image).performClick();
+        Backend.tile(menu, 1, 2).findViewById(R.id.item_image).performClick();
         HAQuizScreen quiz = startQuiz(menu);
         assertEquals("1/4", text(quiz, R.id.question_number));
         for (int i = 0; i < 4; i++) {

@@ -155,7 +155,7 @@ public class ReminderTest extends AppTest {
         assertEquals(before + 1, alarms(menu).size());
         assertEquals("01.16.2030", alarmFor(menu, ReminderServices.class).getStringExtra("remDate"));
 
-        View intro = LessonTest.tile(menu, 1, 0);
+        View intro = Backend.tile(menu, 1, 0);
         assertEquals(R.drawable.red, shadowOf(intro.findViewById(R.id.txtBadge).getBackground()).getCreatedFromResId());
         View header = Backend.sections(menu).getExpandableListAdapter().getGroupView(1, false, null, Backend.sections(menu));
         assertEquals("1", ((TextView) header.findViewById(R.id.txtbadge)).getText().toString());
