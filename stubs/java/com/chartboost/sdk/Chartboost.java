@@ -1,3 +1,4 @@
+// Stand-in for the ad service, which is not rebuilt here (see README): it shows no ads.
 package com.chartboost.sdk;
 
 import android.app.Activity;

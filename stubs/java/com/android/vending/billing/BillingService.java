@@ -1,3 +1,4 @@
+// Stand-in for the store's billing service, which cannot be had here (see README): it answers unpaid.
 package com.android.vending.billing;
 
 import android.content.Context;

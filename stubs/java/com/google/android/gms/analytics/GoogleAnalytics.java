@@ -1,3 +1,4 @@
+// Stand-in for the analytics service, which is not served here (see README): hits are only logged.
 package com.google.android.gms.analytics;
 
 import android.app.Activity;
