@@ -26,9 +26,10 @@ END $$;
 CREATE DATABASE falckclassroom OWNER parse;
 SQL
 
-[ -x "$here/server/node_modules/.bin/parse-server" ] || npm install --prefix "$here/server" --no-audit --no-fund --loglevel=error
+[ -x "$here/server/node_modules/.bin/parse-server" ] || npm ci --prefix "$here/server" --no-audit --no-fund --loglevel=error
+cd "$run"  # parse-server keeps its logs in ./logs
 nohup "$here/server/node_modules/.bin/parse-server" --appId "$APP_ID" --clientKey "$CLIENT_KEY" \
-    --masterKey "$MASTER_KEY" --masterKeyIps 127.0.0.1,::1 --port 1337 --host 127.0.0.1 --mountPath /parse --logsFolder "$run/logs" \
+    --masterKey "$MASTER_KEY" --masterKeyIps 127.0.0.1,::1 --port 1337 --host 127.0.0.1 --mountPath /parse \
     --serverURL "$PARSE" --databaseURI postgres://parse:parse@127.0.0.1:5432/falckclassroom \
     > "$run/parse-server.log" 2>&1 &
 nohup python3 -m http.server 8088 --bind 127.0.0.1 --directory "$here/content" > "$run/content.log" 2>&1 &
