@@ -19,7 +19,6 @@ public class Topbar extends FrameLayout {
 
     private MediaPlayerControl player;
     private ViewGroup anchor;
-    final Button doneButton;
     private final Runnable hider = new Runnable() {
         @Override
         public void run() {
@@ -30,7 +29,7 @@ public class Topbar extends FrameLayout {
     public Topbar(Context context) {
         super(context);
         setBackgroundColor(Color.argb(200, 0, 0, 0));
-        doneButton = new Button(context);
+        Button doneButton = new Button(context);
         doneButton.setText("Done");
         doneButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -25,7 +25,6 @@ public class IabHelper {
     static final String ITEM_TYPE_INAPP = "inapp";
 
     Context mContext;
-    String mSignatureBase64;
     IInAppBillingService mService;
     boolean mAsyncInProgress = false;
     String mAsyncOperation = "";
@@ -49,9 +48,12 @@ public class IabHelper {
         void onConsumeFinished(Purchase purchase, IabResult result);
     }
 
+    /**
+     * The store key is given by the caller; the billing service here signs nothing to check it
+     * against.
+     */
     public IabHelper(Context ctx, String base64PublicKey) {
         mContext = ctx.getApplicationContext();
-        mSignatureBase64 = base64PublicKey;
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
