@@ -2,7 +2,8 @@
 # Starts the app's backend on this machine and loads its sample data:
 #   PostgreSQL (Debian's cluster), parse-server on 127.0.0.1:1337 (installed from npm into
 #   stubs/server/node_modules) and the course files of stubs/content on 127.0.0.1:8088.
-# Running it again restarts both servers on a fresh database.
+# Running it again stops the two servers it started before (their ids are kept in
+# stubs/server/data/*.pid) and starts them again on a fresh database.
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
 run="$here/server/data"
@@ -10,9 +11,13 @@ APP_ID=falckclassroom CLIENT_KEY=falckclassroom-client MASTER_KEY=falckclassroom
 PARSE=http://127.0.0.1:1337/parse CONTENT=http://127.0.0.1:8088/
 mkdir -p "$run"
 
-pkill -f "parse-server --appId $APP_ID" || true
-pkill -f "http.server 8088" || true
-while curl -s -o /dev/null "$PARSE/health" || curl -s -o /dev/null "$CONTENT"; do sleep 1; done
+for pidfile in "$run/parse-server.pid" "$run/content.pid"; do
+    [ -f "$pidfile" ] || continue
+    pid=$(cat "$pidfile")
+    kill "$pid" 2>/dev/null || true
+    while kill -0 "$pid" 2>/dev/null; do sleep 1; done
+    rm -f "$pidfile"
+done
 
 read -r version cluster < <(pg_lsclusters -h | head -n 1 | awk '{print $1, $2}')
 pg_ctlcluster "$version" "$cluster" start 2>/dev/null || true
@@ -32,7 +37,9 @@ nohup "$here/server/node_modules/.bin/parse-server" --appId "$APP_ID" --clientKe
     --masterKey "$MASTER_KEY" --masterKeyIps 127.0.0.1,::1 --port 1337 --host 127.0.0.1 --mountPath /parse \
     --serverURL "$PARSE" --databaseURI postgres://parse:parse@127.0.0.1:5432/falckclassroom \
     > "$run/parse-server.log" 2>&1 &
+echo $! > "$run/parse-server.pid"
 nohup python3 -m http.server 8088 --bind 127.0.0.1 --directory "$here/content" > "$run/content.log" 2>&1 &
+echo $! > "$run/content.pid"
 for i in $(seq 60); do curl -sf "$PARSE/health" >/dev/null && break; sleep 1; done
 curl -sf "$PARSE/health" >/dev/null || { cat "$run/parse-server.log"; exit 1; }
 
