@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.content.Context;
@@ -91,7 +92,7 @@ public class Backend {
         signIn(SPECIAL_LEARNER);
         SchedulerCourses courses = Robolectric.buildActivity(SchedulerCourses.class).setup().get();
         GridView grid = courses.findViewById(R.id.grid);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
+        grid.performItemClick(row(grid, position), position, 0);
         Intent menu = shadowOf(courses).getNextStartedActivity();
         return menu(menu);
     }
@@ -117,8 +118,14 @@ public class Backend {
     }
 
     public static View tile(Activity menu, int section, int position) {
-        GridView tiles = tiles(menu, section);
-        return tiles.getAdapter().getView(position, null, tiles);
+        return row(tiles(menu, section), position);
+    }
+
+    /**
+     * The view an adapter view's adapter makes for the item at the position.
+     */
+    public static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     public static void submit(LoginScreen login, String student) {

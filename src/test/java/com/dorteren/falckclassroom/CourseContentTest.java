@@ -56,7 +56,7 @@ public class CourseContentTest extends AppTest {
         assertEquals(Color.rgb(121, 85, 72), ((ColorDrawable) pdfs.findViewById(R.id.relitem_menu).getBackground()).getColor());
         GridView basics = Backend.tiles(menu, 1);
         assertEquals(3, basics.getAdapter().getCount());
-        View intro = basics.getAdapter().getView(0, null, basics);
+        View intro = Backend.row(basics, 0);
         assertEquals("Introduction", ((TextView) intro.findViewById(R.id.item_text)).getText().toString());
         assertEquals("Downloaded 0 of 3",
                 ((TextView) menu.findViewById(R.id.txtdownloadcount)).getText().toString());

@@ -101,7 +101,7 @@ public class QuizTest extends AppTest {
         assertEquals("You have Scored 50% in this attempt", text(finalScreen, R.id.high_score));
         assertEquals("Introduction", text(finalScreen, android.support.v4.R.id.title));
         ListView scores = finalScreen.findViewById(android.R.id.list);
-        View row = scores.getAdapter().getView(0, null, scores);
+        View row = Backend.row(scores, 0);
         assertEquals("Introduction", ((TextView) row.findViewById(R.id.category)).getText().toString());
         assertEquals("50%", ((TextView) row.findViewById(R.id.score)).getText().toString());
 

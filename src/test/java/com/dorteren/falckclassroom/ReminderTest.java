@@ -54,7 +54,7 @@ public class ReminderTest extends AppTest {
     }
 
     static Dialog openRow(ListView list) {
-        list.getAdapter().getView(0, null, list).findViewById(R.id.rel_list).performClick();
+        Backend.row(list, 0).findViewById(R.id.rel_list).performClick();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -120,7 +120,7 @@ public class ReminderTest extends AppTest {
         assertEquals("101", alarm.getStringExtra("chapter_id"));
 
         list = reminderList(menu);
-        GradientDrawable button = (GradientDrawable) list.getAdapter().getView(0, null, list).findViewById(R.id.btnrem).getBackground();
+        GradientDrawable button = (GradientDrawable) Backend.row(list, 0).findViewById(R.id.btnrem).getBackground();
         assertEquals(Color.rgb(34, 139, 34), button.getColor().getDefaultColor());
         dialog = openRow(list);
         assertEquals("01.15.2030", ((TextView) dialog.findViewById(R.id.txtSetDate)).getText().toString());

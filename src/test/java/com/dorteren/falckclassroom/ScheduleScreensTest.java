@@ -38,10 +38,6 @@ import java.util.List;
 
 public class ScheduleScreensTest extends AppTest {
 
-    static View tile(GridView grid, int position) {
-        return grid.getAdapter().getView(position, null, grid);
-    }
-
     static String startedActivity(android.app.Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -53,7 +49,7 @@ public class ScheduleScreensTest extends AppTest {
         SchedulerCourses screen = Robolectric.buildActivity(SchedulerCourses.class).setup().get();
         GridView grid = screen.findViewById(R.id.grid);
         assertEquals(4, grid.getAdapter().getCount());
-        View first = tile(grid, 0);
+        View first = Backend.row(grid, 0);
         assertEquals("Fire Safety", ((TextView) first.findViewById(R.id.txt_iadc)).getText().toString());
         assertEquals(0.5f, first.findViewById(R.id.tileView).getAlpha(), 0.001);
 
@@ -74,7 +70,7 @@ public class ScheduleScreensTest extends AppTest {
         db.addReminder(new ReminderModel("C1", "1", "101", "Introduction", "01.01.2030", "9:0", "1", "1", "Never"));
         SchedulerCourses screen = Robolectric.buildActivity(SchedulerCourses.class).setup().get();
         GridView grid = screen.findViewById(R.id.grid);
-        View first = tile(grid, 0);
+        View first = Backend.row(grid, 0);
         assertEquals(View.INVISIBLE, first.findViewById(R.id.tileView).getVisibility());
         TextView badge = first.findViewById(R.id.txtSchedulerBadge);
         assertEquals(View.VISIBLE, badge.getVisibility());
@@ -134,12 +130,12 @@ public class ScheduleScreensTest extends AppTest {
         GridView grid = home.findViewById(R.id.grid);
         assertEquals(2, grid.getAdapter().getCount());
 
-        grid.performItemClick(tile(grid, 0), 0, 0);
+        grid.performItemClick(Backend.row(grid, 0), 0, 0);
         Intent schedule = shadowOf(home).getNextStartedActivity();
         assertEquals(SchedulerCourses.class.getName(), schedule.getComponent().getClassName());
         assertEquals("L100", schedule.getStringExtra("competencySchedulerID"));
 
-        grid.performItemClick(tile(grid, 1), 1, 0);
+        grid.performItemClick(Backend.row(grid, 1), 1, 0);
         assertEquals(SplitScreenMenu.class.getName(), startedActivity(home));
 
         home.onBackPressed();

@@ -48,7 +48,7 @@ public class StoreTest extends AppTest {
 
     static void buy(SplitScreenMenu store, int position) {
         GridView grid = store.findViewById(R.id.GridView_toolbar);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
+        grid.performItemClick(Backend.row(grid, position), position, 0);
     }
 
     static String alert() {
@@ -65,12 +65,12 @@ public class StoreTest extends AppTest {
         SplitScreenMenu menu = store();
         GridView grid = menu.findViewById(R.id.GridView_toolbar);
         assertEquals(3, grid.getAdapter().getCount());
-        View ten = grid.getAdapter().getView(0, null, grid);
+        View ten = Backend.row(grid, 0);
         assertEquals("10 Credits", ((TextView) ten.findViewById(R.id.textView1)).getText().toString());
         assertEquals("$0.99", ((TextView) ten.findViewById(R.id.price)).getText().toString());
-        assertEquals("100 Credits", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.textView1)).getText().toString());
+        assertEquals("100 Credits", ((TextView) Backend.row(grid, 1).findViewById(R.id.textView1)).getText().toString());
         assertEquals(menu.getString(R.string.promo_code),
-                ((TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.textView1)).getText().toString());
+                ((TextView) Backend.row(grid, 2).findViewById(R.id.textView1)).getText().toString());
         assertEquals("Credits remaining: 5", ((TextView) menu.findViewById(R.id.txtCredit)).getText().toString());
         assertEquals(menu.getString(R.string.textstore1) + " Fire Safety",
                 ((TextView) menu.findViewById(R.id.textstore1)).getText().toString());
