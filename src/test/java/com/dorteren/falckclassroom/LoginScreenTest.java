@@ -3,23 +3,27 @@ package com.dorteren.falckclassroom;
 import static com.dorteren.falckclassroom.Backend.dialogTitle;
 import static com.dorteren.falckclassroom.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 
 import com.dorteren.falckclassroom.activities.LoginScreen;
 import com.dorteren.falckclassroom.activities.SchedulerCourses;
 import com.dorteren.falckclassroom.daos.DatabaseHelper;
 import com.dorteren.falckclassroom.model.CompetencySchedulerDetails;
+import com.dorteren.falckclassroom.model.CourseModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 public class LoginScreenTest extends AppTest {
 
@@ -48,6 +52,37 @@ public class LoginScreenTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals(SchedulerCourses.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void welcomeWaitsForThisSignInsDownloads() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(Backend.appContext()).edit()
+                .putString("iscoursesnotavailable", "true").apply();
+        LoginScreen login = Backend.launch();
+        Backend.submit(login, Backend.LEARNER);
+        DatabaseHelper db = new DatabaseHelper(login);
+        waitFor("the schedule row", () -> db.courseRecordexist("L100"));
+        Backend.idleFor(Duration.ofSeconds(25));
+        assertNotEquals(login.getString(R.string.you_r_in), dialogTitle());
+        waitForWelcome(login);
+        for (String course : Backend.COURSES) {
+            assertTrue(new File(login.getDir(course, Context.MODE_PRIVATE), "BigIcon.png").exists());
+        }
+    }
+
+    @Test
+    public void welcomeComesWhenAScheduledCourseIsAlsoInTheCatalogue() throws Exception {
+        new DatabaseHelper(Backend.appContext()).addCourse(new CourseModel("C2", "First Aid", "BigIcon.png", "en", "course"));
+        LoginScreen login = Backend.launch();
+        Backend.submit(login, Backend.LEARNER);
+        waitForWelcome(login);
+    }
+
+    static void waitForWelcome(LoginScreen login) throws Exception {
+        waitFor("the welcome", () -> {
+            Backend.idleFor(Duration.ofSeconds(1));
+            return login.getString(R.string.you_r_in).equals(dialogTitle());
+        });
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.AlertDialog;
@@ -19,6 +20,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
@@ -27,6 +29,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.dorteren.falckclassroom.activities.ReminderList;
 import com.dorteren.falckclassroom.activities.SchedulerCourses;
 import com.dorteren.falckclassroom.activities.SplitScreenMenu;
 import com.dorteren.falckclassroom.controllers.CompetencyReminder;
@@ -133,6 +136,12 @@ public class ReminderTest extends AppTest {
         ((Switch) dialog.findViewById(R.id.switchbutton)).setChecked(false);
         save(dialog);
         assertTrue(db.getChapter_name("C1", "101").isEmpty());
+
+        ReminderList reminders = (ReminderList) ((Activity) list.getContext()).getFragmentManager()
+                .findFragmentById(SplitScreenMenu.CONTENT);
+        shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        reminders.loadPage();
+        assertEquals(menu.getString(R.string.network_issue), Backend.dialogTitle());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dorteren.falckclassroom;
 import static com.dorteren.falckclassroom.Backend.dialogTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,9 @@ public class ScheduleScreensTest extends AppTest {
         assertEquals(screen.getString(R.string.downloading),
                 ((TextView) conflict.findViewById(R.id.txt_db_msg)).getText().toString());
         assertNull(startedActivity(screen));
+        conflict.findViewById(R.id.btn_ok).performClick();
+        assertEquals(SplitScreenMenu.class.getName(), startedActivity(screen));
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(screen).getString("course_download_all", null));
 
         shadowOf(screen).clickMenuItem(R.id.action_setting);
         assertEquals(SettingPage.class.getName(), startedActivity(screen));
@@ -138,10 +142,28 @@ public class ScheduleScreensTest extends AppTest {
         grid.performItemClick(Backend.row(grid, 1), 1, 0);
         assertEquals(SplitScreenMenu.class.getName(), startedActivity(home));
 
+        PreferenceManager.getDefaultSharedPreferences(home).edit()
+                .putString("GettingStarted", "1").putString("course_download_all", "C2_1").apply();
+        grid.performItemClick(Backend.row(grid, 1), 1, 0);
+        assertNull(startedActivity(home));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(SplitScreenMenu.class.getName(), startedActivity(home));
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(home).getString("course_download_all", null));
+
         home.onBackPressed();
         assertNull(startedActivity(home));
         home.onBackPressed();
         assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void homeGridShowsTheActiveCourseIconOnTheScheduleBehindACourse() throws Exception {
+        new DatabaseHelper(Backend.appContext()).addCourse(new CourseModel("C9", "Rescue", "BigIcon.png", "en", "course"));
+        Backend.signIn(Backend.SPECIAL_LEARNER);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        GridView grid = home.findViewById(R.id.grid);
+        assertEquals("L100", ((TextView) Backend.row(grid, 1).findViewById(R.id.txt_iadc)).getText().toString());
+        assertNotNull(Backend.row(grid, 1).findViewById(R.id.img_iadc).getBackground());
     }
 
     @Test

@@ -10,7 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.preference.PreferenceManager;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -74,10 +77,19 @@ public class StoreTest extends AppTest {
         assertEquals("Credits remaining: 5", ((TextView) menu.findViewById(R.id.txtCredit)).getText().toString());
         assertEquals(menu.getString(R.string.textstore1) + " Fire Safety",
                 ((TextView) menu.findViewById(R.id.textstore1)).getText().toString());
+        assertEquals("Fire Safety", bold(menu.findViewById(R.id.textstore1)));
         shadowOf(menu).clickMenuItem(5);
         Backend.idleFor(Duration.ofMillis(10));
         assertEquals(menu.getString(R.string.txttrack2) + " Fire Safety",
                 ((TextView) menu.findViewById(R.id.txtTrack)).getText().toString());
+        assertEquals("Fire Safety", bold(menu.findViewById(R.id.txtTrack)));
+    }
+
+    static String bold(TextView view) {
+        Spanned text = (Spanned) view.getText();
+        StyleSpan span = text.getSpans(0, text.length(), StyleSpan.class)[0];
+        assertEquals(Typeface.BOLD, span.getStyle());
+        return text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
     }
 
     @Test

@@ -113,8 +113,8 @@ public class HomeActivity extends Activity {
 			couseImage.add(model.getCourse_image());
 			learning_Type.add(model.getLearning_Type());
 
-			if (learning_Type.contains("schedule")) {
-				String CourseName = couseName.get(0);
+			if (model.getLearning_Type().equals("schedule")) {
+				String CourseName = model.getCourse_name();
 
 				try {
 					activecourseName = db.getActiveCourseID(CourseName,
@@ -252,26 +252,25 @@ public class HomeActivity extends Activity {
 						@Override
 						public void onClick(View paramView) {
 
-							// Cancelling only proceeds when a download cursor exists; it stops the
-							// polling timer and removes the download.
+							// A download cursor exists only while this process runs the download:
+							// then its polling timer is stopped and the download removed.
 							if (Const.cursor != null) {
 
 								Const.cursor.close();
 								Const.myTimer.cancel();
 								Const.manager.remove(Const.downloadId);
-								d.dismiss();
-								SharedPreferences.Editor editor1 = preferences
-										.edit();
-								// Resets both download flags so a later open of any course skips
-								// this prompt.
-								editor1.putString("download_all", "0");
-								editor1.putString("course_download_all", "");
-								editor1.apply();
-								Intent intent = new Intent(HomeActivity.this,
-										SplitScreenMenu.class);
-								startActivity(intent);
-
 							}
+							d.dismiss();
+							SharedPreferences.Editor editor1 = preferences
+									.edit();
+							// Resets both download flags so a later open of any course skips
+							// this prompt.
+							editor1.putString("download_all", "0");
+							editor1.putString("course_download_all", "");
+							editor1.apply();
+							Intent intent = new Intent(HomeActivity.this,
+									SplitScreenMenu.class);
+							startActivity(intent);
 
 						}
 					});

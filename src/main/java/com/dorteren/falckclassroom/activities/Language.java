@@ -19,9 +19,9 @@ import com.dorteren.falckclassroom.controllers.LocalizationControls;
 
 public class Language extends Fragment implements View.OnClickListener {
 	/**
-	 * Static so that onResume can attach the key listener to the most recently inflated view.
+	 * Kept so that onResume can attach the key listener to the inflated view.
 	 */
-	private static View view;
+	private View view;
 	public static final String KEY_NAME = "lang_flag";
 
 	Context context;

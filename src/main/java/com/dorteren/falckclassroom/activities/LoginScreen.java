@@ -40,6 +40,7 @@ import com.dorteren.falckclassroom.model.ShowDialogBox;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.parse.FindCallback;
 import com.parse.GetCallback;
 import com.parse.ParseConfig;
 import com.parse.ParseException;
@@ -55,7 +56,9 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -77,6 +80,11 @@ public class LoginScreen extends Activity implements View.OnClickListener {
     CompetencySchedulerDetails cs;
     Tracker t;
     String strSpclUser = "";
+    /**
+     * What the sign-in still waits for before the welcome: the scheduler query (by learning id)
+     * and each course file download (by its address).
+     */
+    final Set<String> pendingDownloads = new HashSet<String>();
 
 
     @Override
@@ -116,6 +124,8 @@ public class LoginScreen extends Activity implements View.OnClickListener {
             strSpclUser = stud_text.substring(stud_text.indexOf('@') + 1);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
             editor.putString("stud_no", stud_text);
+            // Cleared so that a marker left by an earlier sign-in does not hold back the welcome.
+            editor.putString("iscoursesnotavailable", "false");
             editor.apply();
 
 
@@ -206,7 +216,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
                                 Date date = dateFormatterUpdateAt.parse(dateFormatterUpdateAt.format(new Date()));
                                 firstDate = date;
                                 object.put("startDate", date);
-                                object.save();
+                                object.saveEventually();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -231,10 +241,17 @@ public class LoginScreen extends Activity implements View.OnClickListener {
                             String getflag = PreferenceManager.getDefaultSharedPreferences(RetrieveLogin.this.context).getString("iscoursesnotavailable", "");
                             Log.d("iscoursesnotavailable", getflag);
                             if (!getflag.equals("true")) {
-                                // Give the course downloads time to finish before welcoming the user
+                                // Welcome the user once the scheduler query and the course downloads are done
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!dialog.isShowing()) {
+                                            return; // the sign-in ended with an error
+                                        }
+                                        if (!pendingDownloads.isEmpty()) {
+                                            new Handler().postDelayed(this, 1000);
+                                            return;
+                                        }
                                         List<String> listCredit = (List<String>) ParseConfig.getCurrentConfig().get("specialUser");
 
                                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RetrieveLogin.this.context).edit();
@@ -287,19 +304,13 @@ public class LoginScreen extends Activity implements View.OnClickListener {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("competencySchedulerDetails");
         query.whereEqualTo("competencySchedulerID", learning);
         query.addAscendingOrder("enableOrder");
-        try {
-            object = query.find();
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
+        pendingDownloads.add(learning);
 
-        final List<ParseObject> schedulerDetails = object;
-
-
-        query.getFirstInBackground(new GetCallback<ParseObject>() {
+        query.findInBackground(new FindCallback<ParseObject>() {
             Calendar c = Calendar.getInstance();
 
-            public void done(ParseObject object, ParseException e) {
+            public void done(List<ParseObject> schedulerDetails, ParseException e) {
+                pendingDownloads.remove(learning);
                 if (e == null) {
                     try {
                         List<String> course_Id = new ArrayList<String>();
@@ -363,6 +374,9 @@ public class LoginScreen extends Activity implements View.OnClickListener {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                } else {
+                    dialog.dismiss();
+                    adb.firstDialog(new ShowDialogBox(context, context.getString(R.string.network_issue), context.getString(R.string.intenetconnection)));
                 }
 
 
@@ -392,6 +406,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
         DownloadManager.Request r = new DownloadManager.Request(uri);
         r.setDestinationInExternalFilesDir(con, courseNm, "Manifest.json");
         final Long reference = finalManager.enqueue(r);
+        pendingDownloads.add(uri.toString());
         Timer myTimer = new Timer();
         final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(con).edit();
         // Poll the manifest download once a second
@@ -401,6 +416,8 @@ public class LoginScreen extends Activity implements View.OnClickListener {
                 LoginScreen.this.runOnUiThread(new Runnable() {
                     public void run() {
                         if (db.courseRecordAlreadyExist(courseNm)) {
+                            myTimer.cancel();
+                            pendingDownloads.remove(uri.toString());
                             String name = con.getClass().getName();
                             String d = name.substring(name.lastIndexOf('.') + 1);
                             Log.d("class", d);
@@ -419,14 +436,23 @@ public class LoginScreen extends Activity implements View.OnClickListener {
                             cursor.moveToFirst();
                             long bytes_downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             long bytes_total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                             cursor.close();
                             Log.d("dl_progress-->", "" + ((bytes_downloaded * 100L)) / bytes_total);
-                            if (bytes_downloaded == bytes_total) {
+                            if (status == DownloadManager.STATUS_FAILED) {
                                 myTimer.cancel();
+                                pendingDownloads.remove(uri.toString());
+                            } else if (bytes_downloaded == bytes_total) {
+                                myTimer.cancel();
+                                pendingDownloads.remove(uri.toString());
+                                int moved = 0;
                                 try {
-                                    fm.moveFileTointernal(con, "Manifest.json", courseNm);
+                                    moved = fm.moveFileTointernal(con, "Manifest.json", courseNm);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                }
+                                if (moved == 0) {
+                                    return; // no manifest to set the course up from
                                 }
 
                                 File f;
@@ -477,6 +503,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
                                                             (DownloadManager.Request.VISIBILITY_HIDDEN)
                                                     .setVisibleInDownloadsUi(false);
                                             final long temp_downLoadId = finalManager.enqueue(r1);
+                                            pendingDownloads.add(url);
 
                                             final Timer temp_timer = new Timer();
                                             // Poll the icon download once a second
@@ -491,6 +518,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
                                                             cursor.moveToFirst();
                                                             long bytes_downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                                             long bytes_total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                                                            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                                                             cursor.close();
                                                             long dl_progress = 0;
                                                             try {
@@ -499,8 +527,12 @@ public class LoginScreen extends Activity implements View.OnClickListener {
                                                                 e.printStackTrace();
                                                             }
                                                             Log.d("temp_dl_progress-->", "" + dl_progress);
-                                                            if (bytes_downloaded == bytes_total) {
+                                                            if (status == DownloadManager.STATUS_FAILED) {
                                                                 temp_timer.cancel();
+                                                                pendingDownloads.remove(url);
+                                                            } else if (bytes_downloaded == bytes_total) {
+                                                                temp_timer.cancel();
+                                                                pendingDownloads.remove(url);
                                                                 try {
                                                                     fm.moveFileTointernal(con, final_ImageName, courseNm);
                                                                 } catch (IOException e) {

@@ -71,7 +71,7 @@ public class MyCourse extends Fragment implements View.OnClickListener {
      * Static, so it outlives this fragment instance. It is detached from its old parent before
      * reuse.
      */
-    private static View view;
+    private View view;
     private ProgressDialog dialog;
     private ArrayList<SectionListModel> ListTerbaru = null;
     private ArrayList<ChapterModel> singlelist = null;

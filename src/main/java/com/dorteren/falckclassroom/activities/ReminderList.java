@@ -50,8 +50,8 @@ import org.json.JSONObject;
 public class ReminderList extends ListFragment {
 
     /**
-     * Holds the raw manifest text. It is static, so it outlives the fragment instance, and
-     * TerbaruAsyncTask appends to it.
+     * Holds the raw manifest text. It is static, so it outlives the fragment instance;
+     * TerbaruAsyncTask sets it when its read is done.
      */
     static String aBuffer = "";
     ArrayList<String> templistid;
@@ -62,7 +62,7 @@ public class ReminderList extends ListFragment {
     RelativeLayout rel_webview;
     WebView helpwebpage;
     ProgressBar progress = null;
-    static View view;
+    View view;
     List<ReminderModel> lstview;
     ConnectionDetector cd;
     DialogBox adb;
@@ -80,9 +80,9 @@ public class ReminderList extends ListFragment {
         view = inflater.inflate(R.layout.reminder_list, null);
 
         ReplaceDefaultFont.applyFont(getActivity(), view.findViewById(R.id.reminderfontstyle),"FontStyle/Verdana.ttf");
-        // Cleared before each load because doInBackground appends with +=. Without this, a second
-        // view creation would join two copies of the manifest, which is not valid JSON.
+        // Cleared before each load, so the manifest is read again for this view.
         aBuffer = "";
+        context = getActivity();
         db = new DatabaseHelper(getActivity());
         adb = new DialogBox();
         cd = new ConnectionDetector(getActivity());
@@ -103,8 +103,8 @@ public class ReminderList extends ListFragment {
 		 */
         getActivity().getActionBar().setDisplayShowCustomEnabled(true);
         LayoutInflater inflator = LayoutInflater.from(getActivity());
-        // This local shadows the static field view. That is why the method returns
-        // ReminderList.view rather than view.
+        // This local shadows the field view. That is why the method returns
+        // this.view rather than view.
         View view = inflator.inflate(R.layout.action_bar, null);
         TextView text = (TextView) view.findViewById(R.id.custom_action_bar_title);
         text.setText(R.string.reminders);
@@ -127,7 +127,7 @@ public class ReminderList extends ListFragment {
                 e.printStackTrace();
             }
         }
-        return ReminderList.view;
+        return this.view;
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -312,6 +312,7 @@ public class ReminderList extends ListFragment {
             // file then fails with an IOException, which is only logged.
             File sdcard = getActivity().getDir(course_name,0);
             File file = new File(sdcard, "Manifest.json");
+            String text = "";
             try {
                 FileInputStream stream = new FileInputStream(file);
                 BufferedReader reader = null;
@@ -319,21 +320,22 @@ public class ReminderList extends ListFragment {
 
                 String mLine = reader.readLine();
                 while (mLine != null) {
-                    // Lines are joined with "\n". After a read failure the buffer keeps whatever
+                    // Lines are joined with "\n". After a read failure the text keeps whatever
                     // was read so far, and parsing in onPostExecute may then throw.
-                    aBuffer += mLine + "\n";
+                    text += mLine + "\n";
                     mLine = reader.readLine();
                 }
                 reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return aBuffer;
+            return text;
         }
 
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            aBuffer = response;
             try {
                 ArrayList<ChapterModel> listWithDetails = fetchResponse();
 

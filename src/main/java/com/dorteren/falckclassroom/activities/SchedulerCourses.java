@@ -277,23 +277,22 @@ public class SchedulerCourses extends Activity {
                     btn_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
-                            // With no active download cursor, OK does nothing and the dialog stays
-                            // open until Cancel is tapped.
+                            // A download cursor exists only while this process runs the download.
                             if (Const.cursor != null) {
                                 Const.cursor.close();
                                 Const.myTimer.cancel();
-                                // Stops polling, removes the download from DownloadManager, then
-                                // clears both markers so no course counts as downloading.
+                                // Stops polling and removes the download from DownloadManager.
                                 Const.manager.remove(Const.downloadId);
-                                d.dismiss();
-                                SharedPreferences.Editor editor = preferences.edit();
-                                editor.putString("download_all", "0");
-                                editor.putString("course_download_all", "");
-                                editor.apply();
-                                Intent in = new Intent(SchedulerCourses.this,
-                                        SplitScreenMenu.class);
-                                startActivity(in);
                             }
+                            // Clears both markers so no course counts as downloading.
+                            d.dismiss();
+                            SharedPreferences.Editor editor = preferences.edit();
+                            editor.putString("download_all", "0");
+                            editor.putString("course_download_all", "");
+                            editor.apply();
+                            Intent in = new Intent(SchedulerCourses.this,
+                                    SplitScreenMenu.class);
+                            startActivity(in);
 
                         }
                     });

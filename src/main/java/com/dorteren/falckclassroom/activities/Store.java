@@ -66,7 +66,7 @@ public class Store extends Fragment {
     Boolean isCouponCodeEnabled = false;
 
 
-    protected static View rootView;
+    protected View rootView;
 
     Intent intent;
     ConnectionDetector cd;

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.InflateException;
 import android.view.KeyEvent;
@@ -18,7 +19,7 @@ import com.dorteren.falckclassroom.R;
 import com.dorteren.falckclassroom.utils.IabHelper;
 
 public class StoreScreen extends Fragment implements View.OnClickListener {
-    private static View view;
+    private View view;
     String courseName;
 
     public StoreScreen() {
@@ -53,7 +54,7 @@ public class StoreScreen extends Fragment implements View.OnClickListener {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             courseName = preferences.getString("cName", "");
             TextView areyousuretxt = (TextView) view.findViewById(R.id.txtTrack);
-            areyousuretxt.setText(getString(R.string.txttrack2) + " " + Html.fromHtml("<bold>" + courseName + "</bold>"));
+            areyousuretxt.setText(TextUtils.concat(getString(R.string.txttrack2), " ", Html.fromHtml("<b>" + courseName + "</b>")));
         } catch (InflateException e) {
             getActivity().recreate();
         }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 import com.dorteren.falckclassroom.R;
 
 public class StoreText extends Fragment {
-    protected static View view ;
+    protected View view ;
     String courseName;
 
     public StoreText() {
@@ -29,7 +30,7 @@ public class StoreText extends Fragment {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
         courseName = preferences.getString("cName", "");
         TextView areyousuretxt = (TextView) view.findViewById(R.id.textstore1);
-        areyousuretxt.setText(getString(R.string.textstore1) + " " + Html.fromHtml( "<bold>" + courseName + "</bold>"));
+        areyousuretxt.setText(TextUtils.concat(getString(R.string.textstore1), " ", Html.fromHtml("<b>" + courseName + "</b>")));
 
         if (view != null) {
 
