@@ -157,6 +157,10 @@ public class CourseContentTest extends AppTest {
     public void trashDeletesTheLessonItsQuizAndThumbnail() throws Exception {
         SplitScreenMenu menu = Backend.openCourse(0);
         downloadVideo(menu);
+        GridView basics = Backend.tiles(menu, 1);
+        View finalQuiz = basics.getAdapter().getView(2, Backend.tile(menu, 1, 0), basics);
+        finalQuiz.findViewById(R.id.content1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         View intro = Backend.tile(menu, 1, 0);
         intro.findViewById(R.id.content1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();

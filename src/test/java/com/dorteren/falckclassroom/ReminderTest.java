@@ -24,6 +24,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -166,6 +167,9 @@ public class ReminderTest extends AppTest {
 
         View intro = Backend.tile(menu, 1, 0);
         assertEquals(R.drawable.red, shadowOf(intro.findViewById(R.id.txtBadge).getBackground()).getCreatedFromResId());
+        GridView basics = Backend.tiles(menu, 1);
+        View guide = basics.getAdapter().getView(1, intro, basics);
+        assertEquals("a recycled row drops the reminder badge", View.INVISIBLE, guide.findViewById(R.id.txtBadge).getVisibility());
         View header = Backend.sections(menu).getExpandableListAdapter().getGroupView(1, false, null, Backend.sections(menu));
         assertEquals("1", ((TextView) header.findViewById(R.id.txtbadge)).getText().toString());
     }

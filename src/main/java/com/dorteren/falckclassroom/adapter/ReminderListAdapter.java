@@ -251,9 +251,9 @@ public class ReminderListAdapter extends BaseAdapter {
 						.findViewById(R.id.txtchptrname);
 				txtchptrname.setText(chaptermodel.getNameList().get(0));
 					
-					// reminder_status is only written by this listener. The listener is set before
-					// the setChecked calls below so those calls can fire it, but a switch only
-					// fires when its checked state actually changes.
+					// reminder_status follows this listener. The listener is set before the
+					// setChecked calls below so those calls can fire it, but a switch only fires
+					// when its checked state actually changes.
 					switchbutton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						
 						@Override
@@ -294,6 +294,8 @@ public class ReminderListAdapter extends BaseAdapter {
 					}
 				});
 				
+				// The switch starts off, and reminder_status with it, until the switch changes.
+				reminder_status = "0";
 				List<ReminderModel> sample = db.getChapter_name(course_name,
 						(String) chaptermodel.getList().get(0));
 

@@ -86,8 +86,8 @@ public class TileGridAdapter extends BaseAdapter {
         progrssstatus = preferences.getString("single_download", "");
         downldAll = preferences.getString("download_all", "");
         db = new DatabaseHelper(mContext);
-        // Both reminder lists are read once, here. Later reminder deletes in the click handlers
-        // don't change them.
+        // Both reminder lists are read once, here. The click handlers that delete a reminder take
+        // its chapter out of the deactivated list.
         chapterIdsOfActiveReminder = db.getAllChapterIDOfActiveReminder(course_name);
         chapterIdsOfDeactiveReminder = db.getAllChapterIDOfDeactiveReminder(course_name);
         SetDataTemp();
@@ -141,21 +141,20 @@ public class TileGridAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_menu, null);
             holder = new ViewHolderItem(view);
             holder.badge1 = new BadgeView(mContext, holder.txtBadge);
-            // The badge is styled only when a row is first inflated. A recycled row keeps the
-            // badge it got then.
-            if (chapterIdsOfActiveReminder.contains(getItem(position).toString())) {
-                holder.txtBadge.setBackground(mContext.getResources().getDrawable(R.drawable.green));
-                holder.txtBadge.setVisibility(View.VISIBLE);
-            } else if (chapterIdsOfDeactiveReminder.contains(getItem(position).toString())) {
-                holder.txtBadge.setBackground(mContext.getResources().getDrawable(R.drawable.red));
-                holder.txtBadge.setVisibility(View.VISIBLE);
-            } else {
-                holder.txtBadge.setVisibility(View.INVISIBLE);
-            }
             view.setTag(holder);
         } else {
             holder = (ViewHolderItem) convertView.getTag();
             view = convertView;
+        }
+        // The badge is styled on every bind, so a recycled row shows this chapter's reminder.
+        if (chapterIdsOfActiveReminder.contains(getItem(position).toString())) {
+            holder.txtBadge.setBackground(mContext.getResources().getDrawable(R.drawable.green));
+            holder.txtBadge.setVisibility(View.VISIBLE);
+        } else if (chapterIdsOfDeactiveReminder.contains(getItem(position).toString())) {
+            holder.txtBadge.setBackground(mContext.getResources().getDrawable(R.drawable.red));
+            holder.txtBadge.setVisibility(View.VISIBLE);
+        } else {
+            holder.txtBadge.setVisibility(View.INVISIBLE);
         }
 
         holder.relGridview.setBackgroundColor(Color.rgb(red, green, blue));
@@ -357,6 +356,7 @@ public class TileGridAdapter extends BaseAdapter {
                             if (chapterIdsOfDeactiveReminder.contains(getItem(position).toString())) {
                                 if (holder.txtBadge.getVisibility() == View.VISIBLE) {
                                     db.deleteReminderRecord(getItem(position).toString(), course_name);
+                                    chapterIdsOfDeactiveReminder.remove(getItem(position).toString());
                                     notifyDataSetChanged();
                                 }
                             }
@@ -384,6 +384,7 @@ public class TileGridAdapter extends BaseAdapter {
                                         if (chapterIdsOfDeactiveReminder.contains(getItem(position).toString())) {
                                             if (holder.txtBadge.getVisibility() == View.VISIBLE) {
                                                 db.deleteReminderRecord(getItem(position).toString(), course_name);
+                                                chapterIdsOfDeactiveReminder.remove(getItem(position).toString());
                                                 notifyDataSetChanged();
                                             }
                                         }
@@ -399,6 +400,11 @@ public class TileGridAdapter extends BaseAdapter {
                                     }
                                 } catch (UnsupportedEncodingException | MalformedURLException | SocketTimeoutException e) {
                                     e.printStackTrace();
+                                    // The download did not start: the tile and the flag go back.
+                                    holder.mProgressBar.setVisibility(View.GONE);
+                                    arrayState[position] = "N";
+                                    holder.mImageView.setVisibility(View.VISIBLE);
+                                    preferences.edit().putString("single_download", "0").apply();
                                 } catch (ArithmeticException e) {
                                     Toast.makeText(mContext, mContext.getResources().getString(R.string.poornetwork), Toast.LENGTH_LONG).show();
                                 }
@@ -478,12 +484,14 @@ public class TileGridAdapter extends BaseAdapter {
                         File dir = mContext.getDir(course_name, Context.MODE_PRIVATE);
                         File customDir = mContext.getExternalFilesDir(course_name);
                         fm.deleteFile(productCode, quizCode, dir);
-                        // The same '.' rule as for the thumbnail above applies: "intro.mp4"
-                        // deletes "thumb_intro.png" from the external course folder.
-                        final String fileName = productCode.substring(0, productCode.lastIndexOf('.'));
-                        String ext = ".png";
-                        String thumbnailNew = "thumb_" + fileName + ext;
-                        fm.deleteThumbnail(thumbnailNew, customDir);
+                        // As for the thumbnail above, "intro.mp4" deletes "thumb_intro.png" from
+                        // the external course folder; a quiz tile has no file name and no thumbnail.
+                        if (!productCode.equals("")) {
+                            final String fileName = productCode.substring(0, productCode.lastIndexOf('.'));
+                            String ext = ".png";
+                            String thumbnailNew = "thumb_" + fileName + ext;
+                            fm.deleteThumbnail(thumbnailNew, customDir);
+                        }
                         // Removes the chapter's quiz record along with its files. The tile is then
                         // reset to the download icon.
                         db.deleteQuizRecord(productId);
