@@ -111,6 +111,13 @@ public class CourseContentTest extends AppTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_db_msg)).getText().toString());
         assertEquals("0", prefs.getString("single_download", ""));
         assertEquals("0", prefs.getString("download_all", ""));
+
+        prefs.edit().putString("filepath", "http://127.0.0.1:8088/missing/").apply();
+        ShadowDialog.reset();
+        Backend.tile(menu, 1, 0).findViewById(R.id.item_image).performClick();
+        waitFor("the not-found dialog", () -> menu.getString(R.string.download_failed).equals(dialogTitle()));
+        assertEquals(menu.getString(R.string.http_error),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_db_msg)).getText().toString());
     }
 
     @Test

@@ -151,5 +151,8 @@ public class QuizTest extends AppTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         finalScreen.findViewById(R.id.share).performClick();
         assertEquals(app.getString(R.string.network_issue), dialogTitle());
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgtw).performClick();
+        assertTrue(shadowOf(finalScreen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT)
+                .startsWith("http://127.0.0.1:8088/app\n"));
     }
 }

@@ -132,6 +132,7 @@ public class ReminderTest extends AppTest {
         ((Spinner) dialog.findViewById(R.id.spinner1)).setSelection(2);
         save(dialog);
         assertEquals("Weekly", db.getChapter_name("C1", "101").get(0).getreminder_frequency());
+        assertEquals("Weekly", alarmFor(menu, ReminderServices.class).getStringExtra("frequency"));
 
         dialog = openRow(list);
         ((Switch) dialog.findViewById(R.id.switchbutton)).setChecked(false);

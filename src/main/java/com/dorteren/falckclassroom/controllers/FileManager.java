@@ -119,10 +119,9 @@ public class FileManager extends Observable {
                                             .setVisibleInDownloadsUi(true);
                                     Log.d("Download_Uri-->", "" + uri);
 
-                                    // Nothing polls this download. The drawable read below uses
-                                    // whatever file is at that path right now.
+                                    // This download is polled below, and its file shown once it has ended.
                                     long downloadId = startVideodwnld.getManager().enqueue(request);
-                                    DownloadManager.Query query = new DownloadManager.Query();
+                                    final DownloadManager.Query query = new DownloadManager.Query();
                                     query.setFilterById(downloadId);
                                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(startVideodwnld.getImagePlay().getLayoutParams());
                                     // setMargins takes raw pixels, so 120 and 100 are not scaled
@@ -134,9 +133,26 @@ public class FileManager extends Observable {
                                     startVideodwnld.getSldr().setVisibility(View.GONE);
 
                                     File file = new File(startVideodwnld.getContext().getExternalFilesDir(startVideodwnld.getFolder()), image_updt_nm);
-                                    String image_path=file.getAbsolutePath();
-                                    Drawable drawable=Drawable.createFromPath(image_path);
-                                    startVideodwnld.getImage().setBackgroundDrawable(drawable);
+                                    final String image_path=file.getAbsolutePath();
+                                    final Timer thumbTimer = new Timer();
+                                    thumbTimer.schedule(new TimerTask() {
+                                        @Override
+                                        public void run() {
+                                            ((Activity) startVideodwnld.getContext()).runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Cursor cursor = startVideodwnld.getManager().query(query);
+                                                    int status = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
+                                                    cursor.close();
+                                                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                                                        thumbTimer.cancel();
+                                                        Drawable drawable=Drawable.createFromPath(image_path);
+                                                        startVideodwnld.getImage().setBackgroundDrawable(drawable);
+                                                    }
+                                                }
+                                            });
+                                        }
+                                    }, 0, 1000);
                                     startVideodwnld.getProgressBar().setVisibility(View.GONE);
                                     startVideodwnld.getImage().setVisibility(View.VISIBLE);
                                     // The content view is shown only when the lesson has a quiz.
@@ -275,7 +291,8 @@ public class FileManager extends Observable {
                         break;
 
                     default:
-                        reasonText = "";
+                        // Any other reason of a failure is the server's HTTP status, e.g. 404.
+                        reasonText = checkDwnldStatus.getContext().getString(R.string.http_error);
                         break;
                 }
 
@@ -308,8 +325,7 @@ public class FileManager extends Observable {
                 break;
         }
         // The dialog and the cleanup run only when both texts are set. Running or finished
-        // downloads, and failure or pause reasons not listed above, pass silently and polling goes
-        // on.
+        // downloads, and pause reasons not listed above, pass silently and polling goes on.
         if (!(statusText.equals("") || reasonText.equals(""))) {
             ((Activity) checkDwnldStatus.getContext()).runOnUiThread(new Runnable() {
                 @Override
@@ -336,7 +352,8 @@ public class FileManager extends Observable {
 
     /**
      * Returns 1 when the file was copied into private storage and the external copy deleted. It
-     * returns 0 when nothing was copied.
+     * returns 0 when both are one file or there is no external copy, and throws IOException when
+     * the copy fails.
      */
     public int moveFileTointernal(Context context, String inputPath, String folderName) throws IOException {
         File folder = context.getExternalFilesDir(folderName) ;
@@ -344,8 +361,8 @@ public class FileManager extends Observable {
         File nFolder=context.getDir( folderName, Context.MODE_PRIVATE );
         File file2=new File(nFolder,inputPath);
         int result = copyFile(file, file2);
-        // copyFile returns 1 only after the whole file was written. Any other result leaves the
-        // external file in place and returns 0.
+        // copyFile returns 1 only after the whole file was written. Otherwise the external file
+        // stays in place.
         if (result != 0) {
             file.delete();
             return 1;
@@ -390,12 +407,10 @@ public class FileManager extends Observable {
         File myDir = new File(folder1, fname);
 
 
-        try {
-            FileOutputStream out = new FileOutputStream(myDir);
+        try (FileOutputStream out = new FileOutputStream(myDir)) {
             // PNG is lossless, so the quality value 90 has no effect.
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             ((Activity) context).recreate();
@@ -448,13 +463,14 @@ public class FileManager extends Observable {
     }
     ///***************************copy_file**************************///////////////////////////
     public static int copyFile(File source, File target) throws IOException {
-        // Copying a file onto itself reports 0, so the caller does not delete the only copy.
-        if (target.getAbsolutePath().equals(source.getAbsolutePath())) {
+        // Copying a file onto itself reports 0, so the caller does not delete the only copy. So
+        // does a source that is gone, e.g. moved by an earlier poll of the same download.
+        if (target.getAbsolutePath().equals(source.getAbsolutePath()) || !source.exists()) {
             return 0;
         } else {
-            try {
-                InputStream in = new FileInputStream(source);
-                OutputStream out = new FileOutputStream(target);
+            // A failed copy throws to the caller, and the source stays in place.
+            try (InputStream in = new FileInputStream(source);
+                 OutputStream out = new FileOutputStream(target)) {
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -462,15 +478,9 @@ public class FileManager extends Observable {
                 while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);
                 }
-                in.close();
-                out.close();
                 return 1;
-            } catch (IOException e) {
-                e.printStackTrace();
             }
         }
-        // copy failed, so the source must not be deleted by the caller
-        return 0;
     }
     /***************************************************thumbnail**************************************************/
     public  int displayImage(DownloadVideo displayImage) {
@@ -617,7 +627,7 @@ public class FileManager extends Observable {
                 // PendingIntent replaces the earlier one. Reminders here target a different
                 // receiver class than course reminders, so equal positions in the two lists do not
                 // collide.
-                PendingIntent mAlarmSender = PendingIntent.getBroadcast(context, i, intent, 0);
+                PendingIntent mAlarmSender = PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 // Schedule the reminder alarm
 
@@ -655,7 +665,7 @@ public class FileManager extends Observable {
                 intent.putExtra("course_name",cou_nm);
                 // Keyed by list position, like the chapter reminders, but on
                 // CourseReminderServices.
-                PendingIntent mAlarmSender = PendingIntent.getBroadcast(context, i, intent, 0);
+                PendingIntent mAlarmSender = PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 // Schedule the reminder alarm
                 am.set (AlarmManager.RTC_WAKEUP, triggerTime, mAlarmSender);
@@ -680,9 +690,11 @@ public class FileManager extends Observable {
             query.setFilterById(downloadInfo.getDownloadId());
 
             Cursor cursor = downloadInfo.getManager().query(query);
-            // If the download id was removed, there is no row, getLong below throws, and the outer
-            // catch returns {0, 0}.
-            cursor.moveToFirst();
+            // If the download id was removed, there is no row, and the download is not complete.
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return new long[] {0, -1};
+            }
 
             bytes_so_far = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
             total_size = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));

@@ -366,6 +366,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
             cursor.close();
             db.close();
         }
+        cursor.close();
 
         return reminderList;
     }
@@ -392,6 +393,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
             cursor.close();
             db.close();
         }
+        cursor.close();
 
         return reminderList;
     }
@@ -440,6 +442,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
             cursor.close();
             db.close();
         }
+        cursor.close();
 
         return courselist;
     }
@@ -469,6 +472,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
             cursor.close();
             db.close();
         }
+        cursor.close();
         return schedulerList;
     }
 
@@ -502,6 +506,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
             cursor.close();
             db.close();
         }
+        cursor.close();
         return reminderList;
     }
 
@@ -535,6 +540,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
             cursor.close();
             db.close();
         }
+        cursor.close();
         return reminderList;
     }
 
@@ -559,14 +565,15 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
                 model.setcourse_name(cursor.getString(1));
                 model.setreminder_date(cursor.getString(2));
                 model.setreminder_time(cursor.getString(3));
-                model.setremindermain_status(cursor.getString(4));
-                model.setreminder_status(cursor.getString(5));
+                model.setremindermain_status(cursor.getString(5));
+                model.setreminder_status(cursor.getString(4));
                 reminderList.add(model);
 
             } while (cursor.moveToNext());
             cursor.close();
             db.close();
         }
+        cursor.close();
         return reminderList;
     }
 
@@ -600,6 +607,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
             cursor.close();
             db.close();
         }
+        cursor.close();
         return remindertestlist;
     }
 
@@ -672,6 +680,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
             if (lent == 0){
 
                 columns = new String[] {};
+                cursor.close();
                 cursor = db.query(true, TABLE_REMINDER, columns, REMINDER_COURSE_NAME+"=? and "+sectionId+"=? and "+REMINDER_MAIN_STATUS+"=?", new String[]{course_name,section_id,"1"}, null,null,  null,null);
                 if (cursor != null) {
                     cursor.moveToFirst();
@@ -742,6 +751,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
             cursor.close();
             db.close();
         }
+        cursor.close();
         return list;
     }
 
@@ -751,11 +761,11 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
         SQLiteDatabase db = this.getWritableDatabase();
 
 
-        ReminderModel model = new ReminderModel();
         String[] columns1 = new String[] {};
         Cursor cursor = db.query(true,TABLE_REMINDER, columns1, REMINDER_COURSE_NAME+"=? and "+chapterId+"=?", new String[]{course_name,chapter_id}, null, null, null,null);
         if (cursor.moveToFirst()) {
             do {
+                ReminderModel model = new ReminderModel();
                 model.setreminder_id(Integer.parseInt(cursor.getString(0)));
                 model.setcourse_name(cursor.getString(1));
                 model.setsection_id(cursor.getString(2));
@@ -771,6 +781,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
             cursor.close();
             db.close();
         }
+        cursor.close();
         return reminderList;
     }
 
@@ -937,6 +948,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
             cursor.close();
             db.close();
         }
+        cursor.close();
         return reminderList;
     }
 
@@ -957,11 +969,14 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
             // stored updatedAt format sorts in time order as text.
             cursor = db.query(true, tablename, columns, null, null, null, null,CSD_UPDATED_AT+" DESC", "1" );
 
-            if (cursor.moveToFirst()) {
-                String update_at = cursor.getString(cursor.getColumnIndex(CSD_UPDATED_AT));
-                date = FileManager.getNSDateFormatterUpdateAtForParse().parse(update_at);
+            try {
+                if (cursor.moveToFirst()) {
+                    String update_at = cursor.getString(cursor.getColumnIndex(CSD_UPDATED_AT));
+                    date = FileManager.getNSDateFormatterUpdateAtForParse().parse(update_at);
+                    db.close();
+                }
+            } finally {
                 cursor.close();
-                db.close();
             }
         } catch (Exception e) {
             Log.d("Exception", "" + e.getMessage());
@@ -1065,6 +1080,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
             cursor.close();
             db.close();
         }
+        cursor.close();
 
         return schedulerList;
     }
@@ -1113,8 +1129,8 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
     }
 
     /**
-     * Both stored dates and Today_date are parsed with the same pattern. A NULL stored date causes
-     * an exception that is caught, and the id found so far is returned.
+     * Both stored dates and Today_date are parsed with the same pattern. A row with a NULL or
+     * unreadable date is skipped.
      */
     public String getActiveCourseID(String competencyId,String Today_date) throws ParseException {
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1131,21 +1147,25 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
                     final String CourseStartDate = cursor.getString(1);
                     final String CourseEndDate = cursor.getString(2);
 
-                    Date Sdate = sdf.parse(CourseStartDate);
-                    Date currentDate = sdf.parse(Today_date);
-                    Date Edate = sdf.parse(CourseEndDate);
+                    try {
+                        Date Sdate = sdf.parse(CourseStartDate);
+                        Date currentDate = sdf.parse(Today_date);
+                        Date Edate = sdf.parse(CourseEndDate);
 
 
-                    // The end date is exclusive here, unlike in isCourseActive. When several rows
-                    // are in range, the one read last wins. Today_date must use the same
-                    // "MM.dd.yyyy" pattern, or the parse exception is caught and whatever id was
-                    // found so far is returned.
-                    if (currentDate.compareTo(Sdate) >= 0 && currentDate.compareTo(Edate) < 0)
-                        coursID = Course_id;
+                        // The end date is exclusive here, unlike in isCourseActive. When several
+                        // rows are in range, the one read last wins. A row whose dates are NULL or
+                        // not "MM.dd.yyyy" (an elective group not yet enabled) is skipped.
+                        if (currentDate.compareTo(Sdate) >= 0 && currentDate.compareTo(Edate) < 0)
+                            coursID = Course_id;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }while(cursor.moveToNext());
                 cursor.close();
                 db.close();
             }
+            cursor.close();
         }
         catch (Exception e){
             e.printStackTrace();

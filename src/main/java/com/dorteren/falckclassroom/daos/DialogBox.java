@@ -113,8 +113,8 @@ public class DialogBox {
         dialog.setContentView(R.layout.sharedialog);
         ImageView imgfb = ((ImageView)dialog.findViewById(R.id.imgfb));
 
-        // Declared final so both click listeners can capture it. It is null when there is no
-        // connection.
+        // Declared final so both click listeners can capture it. With no connection it comes from
+        // the last fetched config as well, or is empty when none was fetched.
         final String finalAndroidAppURL;
         DialogBox dialogBox = new DialogBox();
         //checking for network connectivity
@@ -122,7 +122,7 @@ public class DialogBox {
         Boolean isInternetPresent = connectionDetector.isConnectingToInternet();
         if(!isInternetPresent){
             dialogBox.firstDialog(new ShowDialogBox(sdb.getContext(), sdb.getContext().getString(R.string.network_issue), sdb.getContext().getString(R.string.intenetconnection)));
-            finalAndroidAppURL = null;
+            finalAndroidAppURL = ParseConfig.getCurrentConfig().getString("androidAppURL", "");
         }
         else{
             // Reads the last fetched Parse config, with no network fetch here.

@@ -33,6 +33,7 @@ public class CourseReminderModel {
 
     public CourseReminderModel(String course_name, String reminder_date) {
         this.course_name=course_name;
+        this.reminder_date=reminder_date;
 
     }
 
