@@ -233,8 +233,6 @@ public class HAQuizScreen extends Activity implements View.OnClickListener,
 	@Override
 	protected void onStop() {
 
-		maxQuestions = mQuestions.size();
-
 		super.onStop();
 	}
 
@@ -628,7 +626,9 @@ public class HAQuizScreen extends Activity implements View.OnClickListener,
 
 				OptionsSlideAnimation anim0 = new OptionsSlideAnimation(
 						mMetrics.widthPixels, 0, 0, 0, 1);
-				mOption0.setVisibility(View.VISIBLE);
+				if (!question.options.get(0).equals("null")) {
+					mOption0.setVisibility(View.VISIBLE);
+				}
 				mOption0.startAnimation(anim0);
 
 				OptionsSlideAnimation anim1 = new OptionsSlideAnimation(
@@ -789,7 +789,7 @@ public class HAQuizScreen extends Activity implements View.OnClickListener,
 					right_wrong_answer.setVisibility(View.VISIBLE);
 					txtMessageHead.setText("Wrong Answer");
 					txtMessageHead.setTextColor(Color.RED);
-					txtMessage.setText(question.correct_ans_explaination);
+					txtMessage.setText(question.wrong_ans_explaination);
 				}
 
 			}
@@ -816,7 +816,7 @@ public class HAQuizScreen extends Activity implements View.OnClickListener,
 					right_wrong_answer.setVisibility(View.VISIBLE);
 					txtMessageHead.setText("Wrong Answer");
 					txtMessageHead.setTextColor(Color.RED);
-					txtMessage.setText(question.correct_ans_explaination);
+					txtMessage.setText(question.wrong_ans_explaination);
 				}
 			}
 
@@ -887,7 +887,7 @@ public class HAQuizScreen extends Activity implements View.OnClickListener,
 					right_wrong_answer.setVisibility(View.VISIBLE);
 					txtMessageHead.setText("Wrong Answer");
 					txtMessageHead.setTextColor(Color.RED);
-					txtMessage.setText(question.correct_ans_explaination);
+					txtMessage.setText(question.wrong_ans_explaination);
 				}
 
 			} else if ((question.answer == 0 && selection == 0)) {
@@ -903,7 +903,7 @@ public class HAQuizScreen extends Activity implements View.OnClickListener,
 					right_wrong_answer.setVisibility(View.VISIBLE);
 					txtMessageHead.setText("Wrong Answer");
 					txtMessageHead.setTextColor(Color.RED);
-					txtMessage.setText(question.correct_ans_explaination);
+					txtMessage.setText(question.wrong_ans_explaination);
 				}
 
 			} else if ((question.answer == 0 && selection == 1)) {
@@ -995,12 +995,11 @@ public class HAQuizScreen extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Resets the video state flags and the question count.
+	 * Resets the video state flags. The question count stays, so a paused quiz goes on.
 	 */
 	private void doCleanUp() {
 		mVideoWidth = 0;
 		mVideoHeight = 0;
-		maxQuestions = 0;
 		mIsVideoReadyToBePlayed = false;
 		mIsVideoSizeKnown = false;
 	}
@@ -1035,9 +1034,9 @@ public class HAQuizScreen extends Activity implements View.OnClickListener,
 
 			Quiz question = mQuestions.get(mCurrentQuestion);
 
-			// Re-enable the options once the last option has nearly finished sliding in
+			// Re-enable the options once the last option shown has nearly finished sliding in
 			if ((question.questionType == 4 && optionIndex == 2 && interpolatedTime > .95)
-					|| (question.questionType != 4 && optionIndex == 4 && interpolatedTime > .95)) {
+					|| (question.questionType != 4 && optionIndex == Math.min(question.options.size(), 4) && interpolatedTime > .95)) {
 
 				mOption0.setEnabled(true);
 				mOption1.setEnabled(true);
@@ -1110,9 +1109,12 @@ public class HAQuizScreen extends Activity implements View.OnClickListener,
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream input = connection.getInputStream();
-			Bitmap myBitmap = BitmapFactory.decodeStream(input);
-			return myBitmap;
+			try (InputStream input = connection.getInputStream()) {
+				Bitmap myBitmap = BitmapFactory.decodeStream(input);
+				return myBitmap;
+			} finally {
+				connection.disconnect();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,6 +22,8 @@ import com.dorteren.falckclassroom.daos.DatabaseHelper;
 import com.norvodex.android.HACategoriesScreen;
 import com.norvodex.android.HAFinalScreen;
 import com.norvodex.android.HAQuizScreen;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,12 +82,16 @@ public class QuizTest extends AppTest {
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.answer_layout).getVisibility());
         assertEquals("Correct Answer", text(quiz, R.id.txtMessageHead));
 
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(quiz);
+        host.callActivityOnResume(quiz);
         quiz.findViewById(R.id.txtNext).performClick();
         slideIn();
         assertEquals("2/2", text(quiz, R.id.question_number));
         assertEquals("True", text(quiz, R.id.option1));
         quiz.findViewById(R.id.option1).performClick();
         assertEquals("Wrong Answer", text(quiz, R.id.txtMessageHead));
+        assertEquals("Lifts can stop between floors.", text(quiz, R.id.txtMessage));
         assertEquals(R.drawable.redbackground,
                 shadowOf(quiz.findViewById(R.id.option1).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.green_background,
@@ -121,11 +128,29 @@ public class QuizTest extends AppTest {
         Backend.tile(menu, 1, 2).findViewById(R.id.item_image).performClick();
         HAQuizScreen quiz = startQuiz(menu);
         assertEquals("1/4", text(quiz, R.id.question_number));
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(quiz);
+        host.callActivityOnStop(quiz);
+        host.callActivityOnRestart(quiz);
+        host.callActivityOnStart(quiz);
+        host.callActivityOnResume(quiz);
         for (int i = 0; i < 4; i++) {
             quiz.findViewById(R.id.txtNext).performClick();
             slideIn();
         }
         assertEquals(HAFinalScreen.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFirstOptionOfNullStaysHidden() throws Exception {
+        SplitScreenMenu menu = Backend.openCourse(0);
+        Files.write(new File(menu.getDir("C1", Context.MODE_PRIVATE), "pd102-Guide.json").toPath(), ("{\"Questions\": ["
+                + "{\"question\": \"What does fire need?\", \"question_type\": \"1\", \"points\": \"1\", \"answer\": \"2\","
+                + " \"options\": [\"null\", \"Smoke\", \"Oxygen\"]}]}").getBytes("UTF-8"));
+        Backend.tile(menu, 1, 1).findViewById(R.id.content).performClick();
+        HAQuizScreen quiz = startQuiz(menu);
+        assertEquals(View.GONE, quiz.findViewById(R.id.option1).getVisibility());
+        assertEquals("Oxygen", text(quiz, R.id.option3));
     }
 
     @Test

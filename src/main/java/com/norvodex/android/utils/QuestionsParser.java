@@ -201,6 +201,7 @@ public class QuestionsParser
 				} catch (Exception e1)
 				{
 					e1.printStackTrace();
+					continue; // an unreadable file adds no questions
 				}
 				
 				// A JSON error in any one file leaves this method before the store step, so none
