@@ -161,6 +161,20 @@ public class CourseContentTest extends AppTest {
     }
 
     @Test
+    public void downloadAllCountsAndFetchesTheLastLessonOfACourseWithoutAFinalQuiz() throws Exception {
+        SplitScreenMenu opened = Backend.openCourse(2);
+        File manifest = new File(opened.getDir("C3", Context.MODE_PRIVATE), "Manifest.json");
+        JSONObject course = new JSONObject(new String(Files.readAllBytes(manifest.toPath()), "UTF-8"));
+        course.getJSONArray("section").getJSONObject(0).getJSONArray("chapter").remove(1);
+        Files.write(manifest.toPath(), course.toString().getBytes("UTF-8"));
+        SplitScreenMenu menu = Backend.menu(new Intent(opened, SplitScreenMenu.class));
+        assertEquals("Downloaded 0 of 1", ((TextView) menu.findViewById(R.id.txtdownloadcount)).getText().toString());
+        describeVideo(menu, "C3");
+        ((ToggleButton) menu.findViewById(R.id.txtdownload_all)).performClick();
+        waitFor("the video", () -> new File(menu.getDir("C3", Context.MODE_PRIVATE), "vd101-Introduction.mp4").exists());
+    }
+
+    @Test
     public void trashDeletesTheLessonItsQuizAndThumbnail() throws Exception {
         SplitScreenMenu menu = Backend.openCourse(0);
         downloadVideo(menu);

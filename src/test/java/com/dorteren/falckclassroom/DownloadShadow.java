@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,9 +30,39 @@ public class DownloadShadow {
     static final Map<Long, long[]> downloads = new ConcurrentHashMap<Long, long[]>();
     private static final AtomicLong ids = new AtomicLong(1);
 
+    /**
+     * While set, a download is only reported running; letGo fetches the ones held.
+     */
+    static volatile boolean hold;
+    static final Map<Long, DownloadManager.Request> held = new ConcurrentHashMap<Long, DownloadManager.Request>();
+
+    @Resetter
+    public static void reset() {
+        hold = false;
+        held.clear();
+    }
+
+    static void letGo() {
+        hold = false;
+        for (Map.Entry<Long, DownloadManager.Request> download : held.entrySet()) {
+            downloads.put(download.getKey(), fetch(download.getValue()));
+        }
+        held.clear();
+    }
+
     @Implementation
     protected long enqueue(DownloadManager.Request request) {
         long id = ids.getAndIncrement();
+        if (hold) {
+            held.put(id, request);
+            downloads.put(id, new long[]{DownloadManager.STATUS_RUNNING, 0, 0, -1});
+        } else {
+            downloads.put(id, fetch(request));
+        }
+        return id;
+    }
+
+    private static long[] fetch(DownloadManager.Request request) {
         Uri uri = field(request, "mUri");
         File destination = new File(((Uri) field(request, "mDestinationUri")).getPath());
         long[] row = {DownloadManager.STATUS_FAILED, DownloadManager.ERROR_HTTP_DATA_ERROR, 0, -1};
@@ -49,8 +80,7 @@ public class DownloadShadow {
         } catch (IOException e) {
             // stays failed
         }
-        downloads.put(id, row);
-        return id;
+        return row;
     }
 
     @Implementation

@@ -25,11 +25,14 @@ import com.dorteren.falckclassroom.controllers.Topbar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class LessonTest extends AppTest {
 
@@ -46,7 +49,10 @@ public class LessonTest extends AppTest {
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(menu);
         prefs.edit().putInt("vd101-Introduction.mp4", 500).apply();
-        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, play).setup().get();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> players.add(shadow));
+        ActivityController<VideoPlayer> viewing = Robolectric.buildActivity(VideoPlayer.class, play).setup();
+        VideoPlayer player = viewing.get();
         player.surfaceCreated(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPlaying());
@@ -59,10 +65,13 @@ public class LessonTest extends AppTest {
         assertEquals(3, ((ViewGroup) controls).getChildCount());
         player.onBackPressed();
         assertEquals("4", prefs.getString("Fire Safety", ""));
+        viewing.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
         VideoPlayer again = Robolectric.buildActivity(VideoPlayer.class, play).setup().get();
         again.surfaceCreated(null);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a finished viewing starts again from the beginning", 0, again.getCurrentPosition());
         again.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ViewGroup bars = again.findViewById(R.id.videoSurfaceContainer);
         Topbar top = (Topbar) bars.getChildAt(2);

@@ -59,11 +59,12 @@ public class LoginScreenTest extends AppTest {
         PreferenceManager.getDefaultSharedPreferences(Backend.appContext()).edit()
                 .putString("iscoursesnotavailable", "true").apply();
         LoginScreen login = Backend.launch();
+        DownloadShadow.hold = true;
         Backend.submit(login, Backend.LEARNER);
-        DatabaseHelper db = new DatabaseHelper(login);
-        waitFor("the schedule row", () -> db.courseRecordexist("L100"));
+        waitFor("the manifest downloads", () -> DownloadShadow.held.size() == Backend.COURSES.length);
         Backend.idleFor(Duration.ofSeconds(25));
         assertNotEquals(login.getString(R.string.you_r_in), dialogTitle());
+        DownloadShadow.letGo();
         waitForWelcome(login);
         for (String course : Backend.COURSES) {
             assertTrue(new File(login.getDir(course, Context.MODE_PRIVATE), "BigIcon.png").exists());

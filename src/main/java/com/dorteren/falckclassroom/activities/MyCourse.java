@@ -68,8 +68,7 @@ import org.json.JSONObject;
 public class MyCourse extends Fragment implements View.OnClickListener {
 
     /**
-     * Static, so it outlives this fragment instance. It is detached from its old parent before
-     * reuse.
+     * This fragment's view. It is detached from its old parent before the view is inflated again.
      */
     private View view;
     private ProgressDialog dialog;
@@ -102,7 +101,8 @@ public class MyCourse extends Fragment implements View.OnClickListener {
     String subString;
     ArrayList<String> templistid, templistname, templistquiz, templistvideo;
     /**
-     * Static manifest text. doInBackground appends to it, and onCreateView clears it first.
+     * Static manifest text. onCreateView clears it first, and onPostExecute sets what
+     * doInBackground read.
      */
     static String aBuffer = "";
     int x = 0;
@@ -193,8 +193,8 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                                     txtdownload_all.setChecked(false);
                                 } else {
                                     // Everything counts as downloaded when the files on disk equal
-                                    // total_video - 1.
-                                    if (dir_tempList.size() == (total_video - 1)) {
+                                    // total_video.
+                                    if (dir_tempList.size() == total_video) {
                                         Toast.makeText(tempcon, getString(R.string.all_downloaded),
                                                 Toast.LENGTH_LONG).show();
                                         txtdownload_all.setChecked(false);
@@ -277,7 +277,7 @@ public class MyCourse extends Fragment implements View.OnClickListener {
 
         @Override
         protected String doInBackground(Void... params) {
-            String ret;
+            String ret = "";
             String aResponse;
             File file = tempcon.getDir(course_name, 0);
             File file1 = new File(file, "Manifest.json");
@@ -286,32 +286,35 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                 BufferedReader d = new BufferedReader(new InputStreamReader(fstream));
                 while ((aResponse = d.readLine()) != null) {
 // append the response
-                    aBuffer += aResponse + "\n";
+                    ret += aResponse + "\n";
                 }
                 d.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            ret = aBuffer;
             return ret;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            aBuffer = result;
             try {
                 fetchResponse();
                 getAllVal();
                 int count1 = count;
-                // The counter shows files present out of total_video - 1. Example: 4 on disk with
-                // 10 manifest entries shows "Downloaded 4 of 9". When the two meet, and are not 0,
-                // the toggle is unchecked instead.
-                if ((count1 + (downloaded) == (total_video - 1)) && (count1 + (downloaded) != 0)) {
+                // The counter shows files present out of total_video. Example: 4 on disk with 9
+                // lessons in the manifest shows "Downloaded 4 of 9". When the two meet, and are not
+                // 0, the toggle is unchecked instead.
+                if ((count1 + (downloaded) == total_video) && (count1 + (downloaded) != 0)) {
                     txtdownload_all.setChecked(false);
                 } else {
-                    downloadCount.setText("Downloaded " + (count1 + (downloaded)) + " of " + (total_video - 1));
+                    downloadCount.setText("Downloaded " + (count1 + (downloaded)) + " of " + total_video);
                 }
             } catch (JSONException e) {
+                // No manifest to list: the pending lessons are built empty.
+                e.printStackTrace();
+                getAllVal();
             }
             // Reached even when parsing failed, because the JSONException is caught above.
             dialog.dismiss();
@@ -321,7 +324,7 @@ public class MyCourse extends Fragment implements View.OnClickListener {
     /**
      * Fills ListTerbaru (groups) and singlelist (children) in step, so index n in one belongs to
      * index n in the other. The PDF section, when present, is added first. tempList gets one
-     * "sectionId/videoFileName" entry per chapter.
+     * "sectionId/videoFileName" entry per chapter with a lesson file.
      */
     private void fetchResponse() throws JSONException {
         JSONObject object = new JSONObject(aBuffer);
@@ -354,16 +357,17 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                         templistname.add(obj_chapter.optString("name"));
                         templistvideo.add(obj_chapter.optString("videoFileName"));
                         templistquiz.add(obj_chapter.optString("quizFileName"));
-                        if (((obj_chapter.optString("videoFileName") != null) || !obj_chapter.optString("videoFileName")
-                                .equals(""))) {
+                        // A chapter without a lesson file, such as the final quiz, has nothing to
+                        // download.
+                        if (!obj_chapter.optString("videoFileName").equals("")) {
                             tempList.add(current_section.optString("id") + "/" + obj_chapter.optString("videoFileName"));
-                            // Written once per chapter, so the last chapter in the manifest sets
-                            // the stored value.
-                            String maxlimit = obj_chapter.optString("category_questions_max_limit");
-                            SharedPreferences.Editor editor = preferences.edit();
-                            editor.putString("category_questions_max_limit", maxlimit);
-                            editor.commit();
                         }
+                        // Written once per chapter, so the last chapter in the manifest sets the
+                        // stored value.
+                        String maxlimit = obj_chapter.optString("category_questions_max_limit");
+                        SharedPreferences.Editor editor = preferences.edit();
+                        editor.putString("category_questions_max_limit", maxlimit);
+                        editor.commit();
                     }
                     ChapterModel single_chapterlist = new ChapterModel(templistid, templistname, templistvideo,
                             templistquiz);
@@ -410,8 +414,7 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                     templistname.add(obj_chapter.optString("name"));
                     templistvideo.add(obj_chapter.optString("videoFileName"));
                     templistquiz.add(obj_chapter.optString("quizFileName"));
-                    if (((obj_chapter.optString("videoFileName") != null) || !obj_chapter.optString("videoFileName")
-                            .equals(""))) {
+                    if (!obj_chapter.optString("videoFileName").equals("")) {
                         tempList.add(pdf_section.optString("id") + "/" + obj_chapter.optString("videoFileName"));
                     }
 
@@ -494,7 +497,7 @@ public class MyCourse extends Fragment implements View.OnClickListener {
             list2.removeAll(zlist);
             stockArr = new String[list2.size()];
             stockArr = list2.toArray(stockArr);
-            // total_video counts every manifest entry, and downloaded counts only the .mp4 files
+            // total_video counts every manifest lesson, and downloaded counts only the .mp4 files
             // found.
             total_video = tempList.size();
             downloaded = dir_tempList.size();
@@ -510,9 +513,8 @@ public class MyCourse extends Fragment implements View.OnClickListener {
 
     public void downloadAllVideo() {
         // x indexes stockArr, and each finished item raises x by one before the next call. The run
-        // ends when x reaches stockArr.length - 1. This matches the "total_video - 1" totals used
-        // by the counter.
-        if (stockArr.length == x + 1) {
+        // ends when x reaches stockArr.length, at once when nothing is pending.
+        if (stockArr.length == x) {
             if (Const.cursor != null) {
                 Const.cursor.close();
                 Const.myTimer.cancel();
@@ -642,7 +644,13 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                                                     final DownloadManager.Query getProgress1 = new DownloadManager.Query();
                                                     getProgress1.setFilterById(downLoadId);
                                                     Cursor cursor = Const.manager.query(getProgress1);
-                                                    cursor.moveToFirst();
+                                                    // A quiz download that was removed or failed stops the poll.
+                                                    if (!cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(
+                                                            DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                                                        cursor.close();
+                                                        myTimer.cancel();
+                                                        return;
+                                                    }
                                                     long byte_dl_so_far = cursor
                                                             .getLong(cursor.getColumnIndex(
                                                                     DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -653,16 +661,16 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                                                         cursor.close();
                                                         myTimer.cancel();
                                                         try {
-                                                            // baseName still starts with the section id and '/'.
-                                                            // substring(4) drops the first four characters, and
-                                                            // substring(4, 7) keeps the next three as the quiz
-                                                            // id, so it needs at least 7 characters. Example:
-                                                            // "1/xx101-Intro" gives finalId "101" and chaptnum
-                                                            // "1.1 Intro", because every '0' becomes '.' and
-                                                            // every '-' becomes a space.
-                                                            String chaptnum = baseName.substring(4).replace("0", ".")
+                                                            // baseName starts with the section id and '/'. The
+                                                            // name after it drops two characters, and the next
+                                                            // three are the quiz id. Example: "1/xx101-Intro"
+                                                            // gives finalId "101" and chaptnum "1.1 Intro",
+                                                            // because every '0' becomes '.' and every '-' becomes
+                                                            // a space. A shorter name adds no quiz row.
+                                                            String quizName = baseName.substring(baseName.lastIndexOf('/') + 1);
+                                                            String chaptnum = quizName.substring(2).replace("0", ".")
                                                                     .replace("-", " ");
-                                                            String finalId = baseName.substring(4, 7);
+                                                            String finalId = quizName.substring(2, 5);
                                                             Log.d("chapname: ", chaptnum);
                                                             // The quiz row is added only once per finalId, so
                                                             // downloading the same quiz again keeps the existing
@@ -673,7 +681,7 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                                                             }
                                                             fm.moveFileTointernal(tempcon, quiz_subString, course_name);
                                                             Log.d("Moved", "");
-                                                        } catch (IOException e) {
+                                                        } catch (IOException | IndexOutOfBoundsException e) {
                                                             e.printStackTrace();
                                                         }
                                                     }
@@ -764,18 +772,18 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                                             @Override
                                             public void run() {
                                                 int count1 = count;
-                                                if ((count1 + (downloaded) == (total_video - 1))
+                                                if ((count1 + (downloaded) == total_video)
                                                         && (count1 + (downloaded) != 0)) {
                                                     txtdownload_all.setChecked(false);
                                                 } else {
                                                     downloadCount.setText(getString(R.string.downloaded) + " "
                                                             + (count1 + (downloaded)) + " "
-                                                            + getString(R.string.of) + " " + (total_video - 1));
+                                                            + getString(R.string.of) + " " + total_video);
                                                     if (preferences.getString("Delete_Video", "").equals("1")) {
                                                         downloadCount.setText(getString(R.string.downloaded) + " "
                                                                 + (count1 + (downloaded)) + " "
                                                                 + getString(R.string.of) + " "
-                                                                + (total_video - 1));
+                                                                + total_video);
                                                     }
                                                 }
                                             }

@@ -114,6 +114,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
                 }
 
+                // The next viewing starts from the beginning, not from the saved end.
+                player.seekTo(0);
+
                 controller.show();
 
                 topbar.show();
@@ -210,7 +213,12 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
 
-        player.stop();
+        try {
+            player.stop();
+        } catch (IllegalStateException e) {
+            // already released in onDestroy
+            e.printStackTrace();
+        }
     }
 
     // Implement MediaPlayer.OnPreparedListener
@@ -353,7 +361,16 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
             super.onPause();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            super.onPause();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.release();
+        }
+        super.onDestroy();
     }
 
     @Override
