@@ -675,8 +675,12 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                                                             // The quiz row is added only once per finalId, so
                                                             // downloading the same quiz again keeps the existing
                                                             // row.
-                                                            if (!db.quizRecordAlreadyExist(finalId)) {
-                                                                db.addQuiz(new QuizModel(course_name,
+                                                            // Each quiz poll runs on its own Timer thread, so it
+                                                            // opens its own helper: the shared one closes its
+                                                            // database after each call, under the other polls.
+                                                            DatabaseHelper quizDb = new DatabaseHelper(tempcon);
+                                                            if (!quizDb.quizRecordAlreadyExist(finalId)) {
+                                                                quizDb.addQuiz(new QuizModel(course_name,
                                                                         finalId, chaptnum, "0", "0", "0", "1"));
                                                             }
                                                             fm.moveFileTointernal(tempcon, quiz_subString, course_name);
