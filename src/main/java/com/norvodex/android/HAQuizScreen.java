@@ -231,12 +231,6 @@ public class HAQuizScreen extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	protected void onStop() {
-
-		super.onStop();
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 

@@ -92,7 +92,6 @@ public class MyCourse extends Fragment implements View.OnClickListener {
     String filepath;
     String course_name;
     String cName;
-    DatabaseHelper db;
 
     String[] stockArr;
     Uri Download_Uri;
@@ -127,8 +126,6 @@ public class MyCourse extends Fragment implements View.OnClickListener {
         titleTextView = (TextView) customActionBarView.findViewById(R.id.custom_action_bar_title);
         titleTextView.setText(R.string.my_course);
         getActivity().getActionBar().setCustomView(customActionBarView);
-
-        db = new DatabaseHelper(getActivity());
 
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
