@@ -239,7 +239,7 @@ public class HomeActivity extends Activity {
 
 					txt_cancle.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 
 							d.dismiss();
 						}
@@ -250,7 +250,7 @@ public class HomeActivity extends Activity {
 					// cancel the running download of another course and open the menu
 					btn_ok.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 
 							// A download cursor exists only while this process runs the download:
 							// then its polling timer is stopped and the download removed.

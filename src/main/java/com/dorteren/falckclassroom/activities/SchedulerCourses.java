@@ -268,7 +268,7 @@ public class SchedulerCourses extends Activity {
                             .findViewById(R.id.txt_cancle);
                     txt_cancle.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             d.dismiss();
                         }
                     });
@@ -276,7 +276,7 @@ public class SchedulerCourses extends Activity {
                     Button btn_ok = (Button) d.findViewById(R.id.btn_ok);
                     btn_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // A download cursor exists only while this process runs the download.
                             if (Const.cursor != null) {
                                 Const.cursor.close();

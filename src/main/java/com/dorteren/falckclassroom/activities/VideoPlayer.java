@@ -194,7 +194,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback,
 
     // Implement SurfaceHolder.Callback
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override

@@ -558,35 +558,35 @@ public class ReminderListAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 
-		Calendar localCalendar2 = Calendar.getInstance();
-		localCalendar2.set(year, month, day);
-		dv.setText(sdf.format(localCalendar2.getTime()));
+		Calendar shown = Calendar.getInstance();
+		shown.set(year, month, day);
+		dv.setText(sdf.format(shown.getTime()));
 
 		// This button sets the date captured when the dialog was built. It writes to the
 		// txtSetDate field, not to the txtDate parameter.
 		builder.setNegativeButton(context.getString(R.string.go_to_day),
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramDialogInterface,
-										int paramInt) {
+					public void onClick(DialogInterface dialogInterface,
+										int which) {
 						rem.setreminder_date(sdf1.format(c.getTime()));
 						txtSetDate.setText(sdf1.format(c.getTime()));
-						paramDialogInterface.dismiss();
+						dialogInterface.dismiss();
 
 					}
 				});
 		builder.setPositiveButton(context.getString(R.string.choose),
 				new DialogInterface.OnClickListener() {
 
-					public void onClick(DialogInterface paramDialogInterface,
-										int paramInt) {
-						Calendar localCalendar = Calendar.getInstance();
-						localCalendar
+					public void onClick(DialogInterface dialogInterface,
+										int which) {
+						Calendar chosen = Calendar.getInstance();
+						chosen
 								.set(dp.getYear(), dp.getMonth(), dp.getDayOfMonth());
 						// The date is written back in the same pattern that showDatePicker parses,
 						// so reopening the picker restores it.
-						rem.setreminder_date(sdf.format(localCalendar.getTime()));
-						txtSetDate.setText(sdf.format(localCalendar.getTime()));
-						paramDialogInterface.dismiss();
+						rem.setreminder_date(sdf.format(chosen.getTime()));
+						txtSetDate.setText(sdf.format(chosen.getTime()));
+						dialogInterface.dismiss();
 
 					}
 				});
@@ -597,17 +597,17 @@ public class ReminderListAdapter extends BaseAdapter {
 		dp.init(year, month, day, new DatePicker.OnDateChangedListener() {
 
 			@Override
-			public void onDateChanged(DatePicker paramAnonymousDatePicker,
-									  int paramAnonymousInt1, int paramAnonymousInt2,
-									  int paramAnonymousInt3) {
-				Calendar localCalendar = Calendar.getInstance();
-				localCalendar.set(paramAnonymousInt1, paramAnonymousInt2,
-						paramAnonymousInt3);
-				dv.setText(sdf.format(localCalendar.getTime()));
+			public void onDateChanged(DatePicker view,
+									  int selectedYear, int selectedMonth,
+									  int selectedDay) {
+				Calendar selected = Calendar.getInstance();
+				selected.set(selectedYear, selectedMonth,
+						selectedDay);
+				dv.setText(sdf.format(selected.getTime()));
 
-				int weekday = localCalendar.get(Calendar.DAY_OF_WEEK);
+				int weekday = selected.get(Calendar.DAY_OF_WEEK);
 				// past dates other than Sundays disable the choose button
-				if (weekday != Calendar.SUNDAY && c.compareTo(localCalendar) >= 0) {
+				if (weekday != Calendar.SUNDAY && c.compareTo(selected) >= 0) {
 
 					dv.setTextColor(Color.parseColor("#ff0000"));
 

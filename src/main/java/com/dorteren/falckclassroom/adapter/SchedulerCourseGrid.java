@@ -89,7 +89,7 @@ public class SchedulerCourseGrid extends BaseAdapter {
 		info.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				String title = "";
 				String startdate = "";
