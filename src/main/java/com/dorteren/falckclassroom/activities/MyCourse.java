@@ -614,7 +614,7 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                                             // and swapping the extension gives the local quiz
                                             // name. Example: "3/a%20b.mp4" becomes "3/a b.mp4",
                                             // baseName "3/a b", quiz_subString "a b.json".
-                                            String finalString = URLDecoder.decode(newQuizjson, "UTF-8").toString();
+                                            String finalString = URLDecoder.decode(newQuizjson, "UTF-8");
                                             final String baseName = finalString.substring(0,
                                                     (finalString.lastIndexOf('.')));
                                             finalString = baseName + ".json";

@@ -102,7 +102,7 @@ public class ReminderListAdapter extends BaseAdapter {
 	}
 
 	public ChapterModel getchapter(int position) {
-		return (ChapterModel) chapterlist.get(position);
+		return chapterlist.get(position);
 	}
 
 	public int getSecRed(int position) {
@@ -208,7 +208,7 @@ public class ReminderListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				final ChapterModel chaptermodel = (ChapterModel) chapterlist
+				final ChapterModel chaptermodel = chapterlist
 						.get(position);
 				db = new DatabaseHelper(context);
 				final Dialog dialog_text = new Dialog(context);
@@ -229,8 +229,8 @@ public class ReminderListAdapter extends BaseAdapter {
 				txtFrequency = (TextView) dialog_text.findViewById(R.id.txtFrequency);
 				txtDateAndTime = (TextView) dialog_text.findViewById(R.id.txtAlarm);
 				TextView txtdate = (TextView) dialog_text.findViewById(R.id.txtlblTime);
-				view1 = (View) dialog_text.findViewById(R.id.view1);
-				view2 = (View) dialog_text.findViewById(R.id.view2);
+				view1 = dialog_text.findViewById(R.id.view1);
+				view2 = dialog_text.findViewById(R.id.view2);
 
 
 				spinner = (Spinner) dialog_text.findViewById(R.id.spinner1);
@@ -297,7 +297,7 @@ public class ReminderListAdapter extends BaseAdapter {
 				// The switch starts off, and reminder_status with it, until the switch changes.
 				reminder_status = "0";
 				List<ReminderModel> sample = db.getChapter_name(course_name,
-						(String) chaptermodel.getList().get(0));
+						chaptermodel.getList().get(0));
 
 				// If several records come back, the last one processed decides the switch, the
 				// date, the time and the spinner.
@@ -374,7 +374,7 @@ public class ReminderListAdapter extends BaseAdapter {
 					public void onClick(View v) {
 
 						String frequency = String.valueOf(spinner.getSelectedItem());
-						ChapterModel chaptermodel = (ChapterModel) chapterlist
+						ChapterModel chaptermodel = chapterlist
 								.get(position);
 						db = new DatabaseHelper(context);
 						int validate = 1;
@@ -420,16 +420,16 @@ public class ReminderListAdapter extends BaseAdapter {
 						if (validate == 1) {
 							
 							List<ReminderModel> sample = db.getChapter_name(course_name,
-									(String) chaptermodel.getList().get(0));
+									chaptermodel.getList().get(0));
 							// For an existing record, status "0" deletes it and anything else
 							// updates it. Either way the menu screen is reopened and the dialog
 							// closed, whatever the update returned.
 							if (sample.size() > 0) {
 								if(reminder_status.equals("0")){
-									db.deleteReminderRecord((String) chaptermodel.getList().get(0), course_name);
+									db.deleteReminderRecord(chaptermodel.getList().get(0), course_name);
 								} else{
 
-									ReminderModel rem1 = new ReminderModel(course_name, (String) chaptermodel.getList().get(0),
+									ReminderModel rem1 = new ReminderModel(course_name, chaptermodel.getList().get(0),
 											date, time, "1", reminder_status, frequency);
 
 									int savereminder = db.updateReminder(rem1);
@@ -457,7 +457,7 @@ public class ReminderListAdapter extends BaseAdapter {
 								dialog_text.dismiss();
 							} else {
 								ReminderModel rem1 = new ReminderModel(course_name,
-										chaptermodel.getSectionId(), (String) chaptermodel.getList().get(0), (String) chaptermodel.getNameList().get(0),
+										chaptermodel.getSectionId(), chaptermodel.getList().get(0), chaptermodel.getNameList().get(0),
 										date, time, "1", reminder_status, frequency);
 								// A new reminder also carries the section ID and chapter name,
 								// which the update constructor above does not take.
@@ -486,7 +486,7 @@ public class ReminderListAdapter extends BaseAdapter {
 									t.send(new HitBuilders.EventBuilder()
 											.setCategory("ReminderPopUpView")
 											.setAction("Reminder Saved")
-											.setLabel((String) chaptermodel.getNameList().get(0))
+											.setLabel(chaptermodel.getNameList().get(0))
 											.build());
 									//update badges and counter to display updated environment 
 									fcApp.setTotalBadges();

@@ -143,7 +143,7 @@ public class SchedulerCourseGrid extends BaseAdapter {
 		}
 		// Inactive courses are drawn at half opacity and get no badge.
 		if (!flag) {
-			courseLayout.setAlpha((float) 0.5);
+			courseLayout.setAlpha(0.5f);
 
 		} else {
 

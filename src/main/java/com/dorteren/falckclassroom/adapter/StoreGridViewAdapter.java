@@ -64,7 +64,7 @@ public class StoreGridViewAdapter extends BaseAdapter {
 
 
 		} else {
-			gridView = (View) convertView;
+			gridView = convertView;
 		}
 
 		return gridView;
