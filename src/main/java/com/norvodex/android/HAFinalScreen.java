@@ -3,6 +3,7 @@ package com.norvodex.android;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
@@ -287,12 +288,12 @@ public class HAFinalScreen extends FragmentActivity implements View.OnClickListe
 		
 			// Highlight the chapter of the current attempt
 			if (mchapternamelist.get(position).equals(new_chapter_name)) {
-				categoryTextView.setTextColor(0xffff0000);
-				scoreTextView.setTextColor(0xffff0000);
+				categoryTextView.setTextColor(Color.RED);
+				scoreTextView.setTextColor(Color.RED);
 				scoreTextView.setText(mscorelist.get(position) +"%");
 			}else{
-				categoryTextView.setTextColor(0xff000000);
-				scoreTextView.setTextColor(0xff000000);
+				categoryTextView.setTextColor(Color.BLACK);
+				scoreTextView.setTextColor(Color.BLACK);
 			}
 		
 			return view;

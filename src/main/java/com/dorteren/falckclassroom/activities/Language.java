@@ -51,8 +51,8 @@ public class Language extends Fragment implements View.OnClickListener {
 
 		SharedPreferences.Editor editor = sharedpreferences.edit();
 
-		// Written on every view creation; the key equals KEY_NAME.
-		editor.putString("lang_flag", "1");
+		// Written on every view creation.
+		editor.putString(KEY_NAME, "1");
 		editor.apply();
 		return view;
 	}

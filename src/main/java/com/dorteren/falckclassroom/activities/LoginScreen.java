@@ -37,6 +37,7 @@ import com.dorteren.falckclassroom.model.AsyncModel;
 import com.dorteren.falckclassroom.model.CompetencySchedulerDetails;
 import com.dorteren.falckclassroom.model.CourseModel;
 import com.dorteren.falckclassroom.model.ShowDialogBox;
+import com.dorteren.falckclassroom.utils.Const;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -261,7 +262,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
                                         }
 
 
-                                        ArrayList<String> getAllGroupName = db.getAllGroupNamewithGroupType(0);
+                                        ArrayList<String> getAllGroupName = db.getAllGroupNamewithGroupType(Const.GroupTypeAll);
 
                                         for (String key : getAllGroupName) {
                                             CompetencySchedulerDetails.setStartDateAndEndDateOfEachCourseWithGroupName(key, getAllGroupName.size());

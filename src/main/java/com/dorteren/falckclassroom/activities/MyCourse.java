@@ -276,7 +276,7 @@ public class MyCourse extends Fragment implements View.OnClickListener {
         protected String doInBackground(Void... params) {
             String ret = "";
             String aResponse;
-            File file = tempcon.getDir(course_name, 0);
+            File file = tempcon.getDir(course_name, Context.MODE_PRIVATE);
             File file1 = new File(file, "Manifest.json");
             try {
                 FileInputStream fstream = new FileInputStream(file1);
@@ -468,7 +468,7 @@ public class MyCourse extends Fragment implements View.OnClickListener {
      * with a.mp4 on disk gives ["1/b.mp4","2/d.pdf"].
      */
     public void getAllVal() {
-        File[] files = tempcon.getDir(course_name, 0).listFiles();
+        File[] files = tempcon.getDir(course_name, Context.MODE_PRIVATE).listFiles();
         for (File file : files) {
             if (file.getName().endsWith(".mp4")) {
                 dir_tempList.add(file.getName());

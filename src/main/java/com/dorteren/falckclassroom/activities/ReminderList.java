@@ -308,9 +308,9 @@ public class ReminderList extends ListFragment {
 
         @Override
         protected String doInBackground(Void... params) {
-            // getDir creates the directory if it is absent, and mode 0 is MODE_PRIVATE. A missing
-            // file then fails with an IOException, which is only logged.
-            File sdcard = getActivity().getDir(course_name,0);
+            // getDir creates the directory if it is absent. A missing file then fails with an
+            // IOException, which is only logged.
+            File sdcard = getActivity().getDir(course_name, Context.MODE_PRIVATE);
             File file = new File(sdcard, "Manifest.json");
             String text = "";
             try {

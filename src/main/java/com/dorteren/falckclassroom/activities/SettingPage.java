@@ -16,6 +16,7 @@ import com.dorteren.falckclassroom.FalckClassroomApp;
 import com.dorteren.falckclassroom.R;
 import com.dorteren.falckclassroom.daos.DatabaseHelper;
 import com.dorteren.falckclassroom.model.CompetencySchedulerDetails;
+import com.dorteren.falckclassroom.utils.Const;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class SettingPage extends Activity {
         // List positions map straight back to this list, since each row is this name with "Enable
         // " prefixed.
         final ArrayList<String> arrGroupName = db
-                .getAllGroupNamewithGroupType(2);
+                .getAllGroupNamewithGroupType(Const.GroupTypeDefaultInactive);
 
 
 

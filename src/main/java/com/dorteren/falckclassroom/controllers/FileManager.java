@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -382,7 +383,7 @@ public class FileManager extends Observable {
             Log.d("", "already available");
         } else {
             Bitmap bmThumbnail;
-            bmThumbnail = ThumbnailUtils.createVideoThumbnail( file.toString(), 1);
+            bmThumbnail = ThumbnailUtils.createVideoThumbnail( file.toString(), MediaStore.Video.Thumbnails.MINI_KIND);
             selectedImg.setImageBitmap( ThumbnailUtils.extractThumbnail(
                     bmThumbnail, 200, 200));
             if( SaveIamge(context,folder,bmThumbnail,vname)==1){

@@ -14,6 +14,7 @@ import com.dorteren.falckclassroom.model.CourseReminderModel;
 import com.dorteren.falckclassroom.model.InAppPurchaseDetails;
 import com.dorteren.falckclassroom.model.QuizModel;
 import com.dorteren.falckclassroom.model.ReminderModel;
+import com.dorteren.falckclassroom.utils.Const;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1202,13 +1203,13 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
     public ArrayList<String> getAllGroupNamewithGroupType(int groupType){
         SQLiteDatabase db = this.getReadableDatabase();
         String query = null;
-        if (groupType == 0){
+        if (groupType == Const.GroupTypeAll){
             query = "SELECT DISTINCT " + CSD_GROUPNAME  + " FROM " + TABLE_COMPETENCYSCHEDULERDETAILS +" ORDER BY "+CSD_ENABLE_ORDER+" ASC";
-        }else if (groupType == 1){
+        }else if (groupType == Const.GroupTypeDefaultActive){
             // enableOrder is an INTEGER column, but LIKE turns the value into text before
             // matching. So 201 and 1101 end in "01" and count, while 1, 210 and 2010 do not.
             query = "SELECT DISTINCT " + CSD_GROUPNAME + " FROM " + TABLE_COMPETENCYSCHEDULERDETAILS +" WHERE "+CSD_ENABLE_ORDER+" LIKE '%01' ORDER BY "+CSD_ENABLE_ORDER+" ASC";
-        }else if (groupType == 2){
+        }else if (groupType == Const.GroupTypeDefaultInactive){
             // A group is elective only when none of its rows has an enableOrder ending in "01". If
             // one row of a group matches, the whole group is left out, even when its other rows do
             // not match.
