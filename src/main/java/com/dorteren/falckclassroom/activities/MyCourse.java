@@ -72,7 +72,7 @@ public class MyCourse extends Fragment implements View.OnClickListener {
      */
     private View view;
     private ProgressDialog dialog;
-    private ArrayList<SectionListModel> ListTerbaru = null;
+    private ArrayList<SectionListModel> sectionList = null;
     private ArrayList<ChapterModel> singlelist = null;
     Context tempcon;
     DialogBox adb;
@@ -245,11 +245,11 @@ public class MyCourse extends Fragment implements View.OnClickListener {
         } catch (InflateException e) {
             getActivity().recreate();
         }
-        ListTerbaru = new ArrayList<SectionListModel>();
+        sectionList = new ArrayList<SectionListModel>();
         singlelist = new ArrayList<ChapterModel>();
 
         if (aBuffer.equals("")) {
-            new TerbaruAsyncTask().execute();
+            new ManifestTask().execute();
         } else {
             try {
                 fetchResponse();
@@ -264,7 +264,7 @@ public class MyCourse extends Fragment implements View.OnClickListener {
      * Reads Manifest.json from the app-private course directory off the UI thread. It then builds
      * the list and the counter on the UI thread.
      */
-    public class TerbaruAsyncTask extends AsyncTask<Void, Void, String> {
+    public class ManifestTask extends AsyncTask<Void, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -319,7 +319,7 @@ public class MyCourse extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Fills ListTerbaru (groups) and singlelist (children) in step, so index n in one belongs to
+     * Fills sectionList (groups) and singlelist (children) in step, so index n in one belongs to
      * index n in the other. The PDF section, when present, is added first. tempList gets one
      * "sectionId/videoFileName" entry per chapter with a lesson file.
      */
@@ -327,7 +327,7 @@ public class MyCourse extends Fragment implements View.OnClickListener {
         JSONObject object = new JSONObject(aBuffer);
         if (!object.equals("")) {
             try {
-                addPDFSectionIfExist(object,ListTerbaru,singlelist);
+                addPDFSectionIfExist(object,sectionList,singlelist);
                 JSONArray sectionArray = object.optJSONArray("section");
                 for (int index = 0; index < sectionArray.length(); index++) {
                     JSONObject current_section = sectionArray.getJSONObject(index);
@@ -338,9 +338,9 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                     int green = sectionColor.getInt("green");
                     int blue = sectionColor.getInt("blue");
                     int alpha = sectionColor.getInt("alpha");
-                    SectionListModel sectionlist = new SectionListModel(current_section.optString("id"),
+                    SectionListModel section = new SectionListModel(current_section.optString("id"),
                             current_section.optString("name"), red, green, blue, alpha);
-                    ListTerbaru.add(sectionlist);
+                    sectionList.add(section);
                     JSONArray chapterArray = current_section.getJSONArray("chapter");
                     // Each section gets new lists. The previous section's lists have already gone
                     // into its ChapterModel.
@@ -371,8 +371,8 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                     singlelist.add(single_chapterlist);
 
                 }
-                if ((ListTerbaru != null) && (singlelist != null)) {
-                    adapter = new ExpandableListAdapter(tempcon, ListTerbaru, singlelist);
+                if ((sectionList != null) && (singlelist != null)) {
+                    adapter = new ExpandableListAdapter(tempcon, sectionList, singlelist);
                     expandableListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
                     adapter.notifyDataSetChanged();
                     expandableListView.setAdapter(adapter);
@@ -388,7 +388,7 @@ public class MyCourse extends Fragment implements View.OnClickListener {
      * Reads "pdf_files", which has the same shape as a section entry. It goes into the same two
      * lists and tempList but does not store category_questions_max_limit.
      */
-    public void addPDFSectionIfExist(JSONObject object, ArrayList<SectionListModel> ListTerbaru, ArrayList<ChapterModel> singlelist){
+    public void addPDFSectionIfExist(JSONObject object, ArrayList<SectionListModel> sectionList, ArrayList<ChapterModel> singlelist){
         if(object.has("pdf_files")){
             try {
                 JSONObject pdf_section = object.getJSONObject("pdf_files");
@@ -397,9 +397,9 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                 int green = sectionColor.getInt("green");
                 int blue = sectionColor.getInt("blue");
                 int alpha = sectionColor.getInt("alpha");
-                SectionListModel sectionlist = new SectionListModel(pdf_section.optString("id"),
+                SectionListModel section = new SectionListModel(pdf_section.optString("id"),
                         pdf_section.optString("name"), red, green, blue, alpha);
-                ListTerbaru.add(sectionlist);
+                sectionList.add(section);
                 JSONArray chapterArray = pdf_section.getJSONArray("chapter");
                 templistid = new ArrayList<String>();
                 templistname = new ArrayList<String>();

@@ -51,7 +51,7 @@ public class ReminderList extends ListFragment {
 
     /**
      * Holds the raw manifest text. It is static, so it outlives the fragment instance;
-     * TerbaruAsyncTask sets it when its read is done.
+     * ManifestTask sets it when its read is done.
      */
     static String aBuffer = "";
     ArrayList<String> templistid;
@@ -68,7 +68,7 @@ public class ReminderList extends ListFragment {
     DialogBox adb;
     DatabaseHelper db;
     SharedPreferences preferences;
-    ArrayList<SectionListModel> ListTerbaru = null;
+    ArrayList<SectionListModel> sectionList = null;
     String course_name;
     private ArrayList<ChapterModel> singlelist = null;
     private ProgressDialog dialog;
@@ -110,12 +110,12 @@ public class ReminderList extends ListFragment {
         text.setText(R.string.reminders);
         getActivity().getActionBar().setCustomView(view);
 
-        ListTerbaru = new ArrayList<>();
+        sectionList = new ArrayList<>();
         // fetchResponse refills this list, so the list shows each chapter once however often the
         // manifest is parsed.
         singlelist = new ArrayList<ChapterModel>();
         if (aBuffer.equals("")) {
-            TerbaruAsyncTask asyncTask = new TerbaruAsyncTask();
+            ManifestTask asyncTask = new ManifestTask();
             asyncTask.execute();
         } else {
             try {
@@ -297,7 +297,7 @@ public class ReminderList extends ListFragment {
      * Reads Manifest.json from the app's private directory for the selected course, then fills the
      * list.
      */
-    public class TerbaruAsyncTask extends AsyncTask<Void, Void, String> {
+    public class ManifestTask extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -29,23 +29,23 @@ import java.util.ArrayList;
 public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 
-    public ArrayList<SectionListModel> ListTerbaru = new ArrayList<SectionListModel>();
-    ArrayList<ChapterModel> ListChildTerbaru = null;
+    public ArrayList<SectionListModel> sectionList = new ArrayList<SectionListModel>();
+    ArrayList<ChapterModel> chapterList = null;
     Context context;
     SharedPreferences preferences;
     DatabaseHelper db;
 
     /**
      * @param context context of expandablelistview.
-     * @param listTerbaru section list.
-     * @param list children list.
+     * @param sectionList section list.
+     * @param chapterList children list.
      */
-    public ExpandableListAdapter(Context context, ArrayList<SectionListModel> listTerbaru,
-                                 ArrayList<ChapterModel> list) {
+    public ExpandableListAdapter(Context context, ArrayList<SectionListModel> sectionList,
+                                 ArrayList<ChapterModel> chapterList) {
         super();
         this.context = context;
-        this.ListTerbaru = listTerbaru;
-        this.ListChildTerbaru = list;
+        this.sectionList = sectionList;
+        this.chapterList = chapterList;
 
     }
 
@@ -54,7 +54,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     public ChapterModel getChild(int groupPosition, int childPosition) {
         // Each group has exactly one child and the child list is indexed by group, so entry i
         // belongs to section i. childPosition is ignored.
-        return ListChildTerbaru.get(groupPosition);
+        return chapterList.get(groupPosition);
     }
 
     @Override
@@ -109,12 +109,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public SectionListModel getGroup(int groupPosition) {
-        return ListTerbaru.get(groupPosition);
+        return sectionList.get(groupPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return ListTerbaru.size();
+        return sectionList.size();
     }
 
     @Override
@@ -123,23 +123,23 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     public String getGroupName(int groupPosition) {
-        SectionListModel busi = getGroup(groupPosition);
-        return busi.getID();
+        SectionListModel section = getGroup(groupPosition);
+        return section.getID();
     }
 
     public int getSecRed(int groupPosition) {
-        SectionListModel busi = getGroup(groupPosition);
-        return busi.getRed();
+        SectionListModel section = getGroup(groupPosition);
+        return section.getRed();
     }
 
     public int getSecGreen(int groupPosition) {
-        SectionListModel busi = getGroup(groupPosition);
-        return busi.getGreen();
+        SectionListModel section = getGroup(groupPosition);
+        return section.getGreen();
     }
 
     public int getSecBlue(int groupPosition) {
-        SectionListModel busi = getGroup(groupPosition);
-        return busi.getBlue();
+        SectionListModel section = getGroup(groupPosition);
+        return section.getBlue();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         ViewHolderItem viewHolderItem = null;
 
 
-        ArrayList<String> getSectionName = new ArrayList<>();
+        ArrayList<String> reminderBadge = new ArrayList<>();
         try {
             if (convertView == null) {
                 LayoutInflater infalInflater = (LayoutInflater) this.context
@@ -166,7 +166,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             } else {
                 viewHolderItem.imageView.setImageResource(R.drawable.down);
             }
-            SectionListModel busi = getGroup(groupPosition);
+            SectionListModel section = getGroup(groupPosition);
 
             preferences = PreferenceManager.getDefaultSharedPreferences(context);
             String course_name = preferences.getString("course_name", "");
@@ -175,28 +175,28 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             // A new BadgeView is created on every bind, including for recycled rows.
             viewHolderItem.badge1 = new BadgeView(context, viewHolderItem.txtbadge);
             viewHolderItem.badge1.setBadgePosition(4);
-            getSectionName.clear();
+            reminderBadge.clear();
             // The first entry is the badge text, and a second entry of "0" turns the badge red. An
             // empty result hides the badge. A single-entry result throws at get(1), and the catch
             // then skips the colour and name binding below.
-            getSectionName = db.getSection_name(course_name, getGroupName(groupPosition));
-            if (getSectionName.size() == 0) {
+            reminderBadge = db.getSection_name(course_name, getGroupName(groupPosition));
+            if (reminderBadge.size() == 0) {
 
                 viewHolderItem.badge1.hide();
             } else {
-                viewHolderItem.badge1.setText(getSectionName.get(0));
-                if (getSectionName.get(1).equals("0")) {
+                viewHolderItem.badge1.setText(reminderBadge.get(0));
+                if (reminderBadge.get(1).equals("0")) {
                     viewHolderItem.badge1.setBadgeBackgroundColor(Color.RED);
                 }
                 viewHolderItem.badge1.show();
 
             }
 
-            int rgbRed = busi.getRed();
-            int rgbGreen = busi.getGreen();
-            int rgbBlue = busi.getBlue();
+            int rgbRed = section.getRed();
+            int rgbGreen = section.getGreen();
+            int rgbBlue = section.getBlue();
             viewHolderItem.rel.setBackgroundColor(Color.rgb(rgbRed, rgbGreen, rgbBlue));
-            viewHolderItem.alamat.setText(busi.getName());
+            viewHolderItem.sectionName.setText(section.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -222,14 +222,14 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     static class ViewHolderItem {
         RelativeLayout rel;
-        TextView alamat;
+        TextView sectionName;
         ImageView imageView;
         BadgeView badge1;
         TextView txtbadge;
 
         ViewHolderItem(View convertView) {
             rel = (RelativeLayout) convertView.findViewById(R.id.relitem_menu);
-            alamat = (TextView) convertView.findViewById(R.id.address);
+            sectionName = (TextView) convertView.findViewById(R.id.address);
             txtbadge = (TextView) convertView.findViewById(R.id.txtbadge);
             imageView = (ImageView) convertView.findViewById(R.id.imageView1);
         }
