@@ -87,7 +87,7 @@ public class SchedulerCourses extends Activity {
         try {
             // On ParseException the ID stays null. It is then used as the log message and as the
             // query argument below.
-            competencySchedulerID=db.getCompetencyCourseName();
+            competencySchedulerID=db.getCompetencySchedulerID();
         } catch (ParseException e) {
             e.printStackTrace();
         }

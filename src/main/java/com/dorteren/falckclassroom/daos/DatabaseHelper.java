@@ -255,7 +255,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
         SQLiteDatabase db = this.getWritableDatabase();
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String crat = simpleDateFormat.format(new Date());
+        String createdAt = simpleDateFormat.format(new Date());
 
 
         ContentValues values = new ContentValues();
@@ -268,7 +268,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
         values.put(REMINDER_MAIN_STATUS, remindermodel.getremindermain_status());
         values.put(REMINDER_STATUS, remindermodel.getreminder_status());
         values.put(REMINDER_FREQUENCY, remindermodel.getreminder_frequency());
-        values.put(CREATED_AT, crat);
+        values.put(CREATED_AT, createdAt);
 
         db.insert(TABLE_REMINDER, null, values);
         db.close();
@@ -282,7 +282,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
     public int addCourseReminder(CourseReminderModel coursemodel) {
         SQLiteDatabase db = this.getWritableDatabase();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String crat = simpleDateFormat.format(new Date());
+        String createdAt = simpleDateFormat.format(new Date());
 
         ContentValues values = new ContentValues();
         values.put(CR_COURSE_NAME, coursemodel.getcourse_name());
@@ -290,7 +290,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
         values.put(CR_TIME, coursemodel.getreminder_time());
         values.put(CR_STATUS, coursemodel.getreminder_status());
         values.put(CR_MAIN_STATUS, coursemodel.getremindermain_status());
-        values.put(CR_CREATED_AT, crat);
+        values.put(CR_CREATED_AT, createdAt);
         db.insert(TABLE_COURSEREMINDER, null, values);
         db.close(); // Closing database connection
         return 1;
@@ -302,7 +302,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
     public int addCourse(CourseModel coursemodel) {
         SQLiteDatabase db = this.getWritableDatabase();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String crat = simpleDateFormat.format(new Date());
+        String createdAt = simpleDateFormat.format(new Date());
 
         ContentValues values = new ContentValues();
         values.put(COURSE_FOLDER, coursemodel.getFolder());
@@ -310,7 +310,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
         values.put(COURSE_IMAGE, coursemodel.getCourse_image());
         values.put(LEARNING_TYPE, coursemodel.getLearning_Type());
         values.put(COURSE_LANG, coursemodel.getLang());
-        values.put(COURSE_CREATED_AT, crat);
+        values.put(COURSE_CREATED_AT, createdAt);
         db.insert(TABLE_COURSE, null, values);
         db.close(); // Closing database connection
         return 1;
@@ -323,7 +323,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
     public int addQuiz(QuizModel quizmodel) {
         SQLiteDatabase db = this.getWritableDatabase();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String crat = simpleDateFormat.format(new Date());
+        String createdAt = simpleDateFormat.format(new Date());
 
         ContentValues values = new ContentValues();
         values.put(QUIZ_COURSE, quizmodel.getcourse_name());
@@ -333,7 +333,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
         values.put(CURRENT_SCORE, quizmodel.getcurrent_score());
         values.put(TEMP_SCORE, quizmodel.gettemp_score());
         values.put(QUIZ_STATUS, quizmodel.getstatus());
-        values.put(QUIZ_CREATED_AT, crat);
+        values.put(QUIZ_CREATED_AT, createdAt);
 
         db.insert(TABLE_QUIZ, null, values);
         db.close(); // Closing database connection
@@ -342,7 +342,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
 
     public List<QuizModel> getAllQuiz(String course_name) {
 
-        List<QuizModel> reminderList = new ArrayList<QuizModel>();
+        List<QuizModel> quizList = new ArrayList<QuizModel>();
         SQLiteDatabase db = this.getWritableDatabase();
         // An empty column array makes the query select every column. The indexes below therefore
         // follow the column order declared in quizQuery.
@@ -362,14 +362,14 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
                 model.setcurrent_score(cursor.getString(5));
                 model.settemp_score(cursor.getString(6));
                 model.setstatus(cursor.getString(7));
-                reminderList.add(model);
+                quizList.add(model);
             } while (cursor.moveToNext());
             cursor.close();
             db.close();
         }
         cursor.close();
 
-        return reminderList;
+        return quizList;
     }
     /**
      * Only current_score (index 5 of the full row) is copied. Every other field of each model
@@ -377,7 +377,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
      */
     public List<QuizModel> getsingleQuiz(String course_name,String chapter_id) {
 
-        List<QuizModel> reminderList = new ArrayList<QuizModel>();
+        List<QuizModel> quizList = new ArrayList<QuizModel>();
         SQLiteDatabase db = this.getWritableDatabase();
 
         String[] columns = new String[] {};
@@ -389,14 +389,14 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
 
                 model.setcurrent_score(cursor.getString(5));
 
-                reminderList.add(model);
+                quizList.add(model);
             } while (cursor.moveToNext());
             cursor.close();
             db.close();
         }
         cursor.close();
 
-        return reminderList;
+        return quizList;
     }
 
     /**
@@ -407,11 +407,11 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
 
         SQLiteDatabase db = this.getWritableDatabase();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String crat = simpleDateFormat.format(new Date());
+        String createdAt = simpleDateFormat.format(new Date());
 
         ContentValues values1 = new ContentValues();
         values1.put(CURRENT_SCORE, quiz.getcurrent_score());
-        values1.put(QUIZ_CREATED_AT, crat);
+        values1.put(QUIZ_CREATED_AT, createdAt);
         // updating row
         db.update(TABLE_QUIZ, values1, QUIZ_CHAPTER_ID + " = ? "+" AND "+QUIZ_COURSE+"=?", new String[]{String.valueOf(quiz.getchapter_id()),String.valueOf(quiz.getcourse_name())});
         db.close();
@@ -485,9 +485,9 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
         SQLiteDatabase db = this.getWritableDatabase();
 
         String ACTIVE_STATUS = "1";
-        String[] columns1 = new String[] {};
+        String[] columns = new String[] {};
 
-        Cursor cursor = db.query(true,TABLE_REMINDER, columns1, REMINDER_COURSE_NAME+"=? and "+chapterId+"=? and "+REMINDER_STATUS+"=?", new String[]{course_name,chapter_id,ACTIVE_STATUS}, null, null, null,null);
+        Cursor cursor = db.query(true,TABLE_REMINDER, columns, REMINDER_COURSE_NAME+"=? and "+chapterId+"=? and "+REMINDER_STATUS+"=?", new String[]{course_name,chapter_id,ACTIVE_STATUS}, null, null, null,null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -583,12 +583,12 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
      */
     public List<ReminderModel> getAllReminders(String course_name) {
 
-        List<ReminderModel> remindertestlist = new ArrayList<ReminderModel>();
+        List<ReminderModel> reminderList = new ArrayList<ReminderModel>();
         SQLiteDatabase db = this.getWritableDatabase();
-        String NEVER_REMIND_STATUS = "1";
-        String[] columns1 = new String[] {};
+        String ACTIVE_STATUS = "1";
+        String[] columns = new String[] {};
 
-        Cursor cursor = db.query(true,TABLE_REMINDER, columns1, REMINDER_COURSE_NAME+"=? and "+REMINDER_STATUS+"=?", new String[]{course_name,NEVER_REMIND_STATUS}, null, null, null,null);
+        Cursor cursor = db.query(true,TABLE_REMINDER, columns, REMINDER_COURSE_NAME+"=? and "+REMINDER_STATUS+"=?", new String[]{course_name,ACTIVE_STATUS}, null, null, null,null);
         if (cursor.moveToFirst()) {
             do {
                 ReminderModel model = new ReminderModel();
@@ -602,14 +602,14 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
                 model.setremindermain_status(cursor.getString(7));
                 model.setreminder_status(cursor.getString(8));
                 model.setreminder_frequency(cursor.getString(9));
-                remindertestlist.add(model);
+                reminderList.add(model);
 
             } while (cursor.moveToNext());
             cursor.close();
             db.close();
         }
         cursor.close();
-        return remindertestlist;
+        return reminderList;
     }
 
     /**
@@ -617,42 +617,42 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
      * cursor position.
      */
     public int getAllBadgeCountofUntriggeredReminderwithCourseID(String course_id) {
-        int counts;
+        int count;
         SQLiteDatabase db = this.getWritableDatabase();
-        String NEVER_REMIND_STATUS = "1";
-        String[] columns1 = new String[] {};
+        String ACTIVE_STATUS = "1";
+        String[] columns = new String[] {};
 
-        Cursor cursor = db.query(true,TABLE_REMINDER, columns1, REMINDER_COURSE_NAME+"=? and "+REMINDER_MAIN_STATUS+"=?", new String[]{course_id,NEVER_REMIND_STATUS}, null, null, null,null);
+        Cursor cursor = db.query(true,TABLE_REMINDER, columns, REMINDER_COURSE_NAME+"=? and "+REMINDER_MAIN_STATUS+"=?", new String[]{course_id,ACTIVE_STATUS}, null, null, null,null);
         if (cursor != null) {
 
             cursor.moveToFirst();
         }
 
-        counts = cursor.getCount();
+        count = cursor.getCount();
         cursor.close();
         db.close();
-        return counts;
+        return count;
     }
 
     /**
      * Counts this course's reminder rows whose staus is "0".
      */
     public int getAllBadgeCountofTriggeredReminderwithCourseID(String course_id) {
-        int counts;
+        int count;
         SQLiteDatabase db = this.getWritableDatabase();
-        String NEVER_REMIND_STATUS = "0";
-        String[] columns1 = new String[] {};
-        Cursor cursor = db.query(true,TABLE_REMINDER, columns1, REMINDER_COURSE_NAME+"=? and "+REMINDER_MAIN_STATUS+"=?", new String[]{course_id,NEVER_REMIND_STATUS}, null, null, null, null);
+        String TRIGGERED_STATUS = "0";
+        String[] columns = new String[] {};
+        Cursor cursor = db.query(true,TABLE_REMINDER, columns, REMINDER_COURSE_NAME+"=? and "+REMINDER_MAIN_STATUS+"=?", new String[]{course_id,TRIGGERED_STATUS}, null, null, null, null);
         if (cursor != null) {
 
             cursor.moveToFirst();
         }
 
-        counts = cursor.getCount();
+        count = cursor.getCount();
 
         cursor.close();
         db.close();
-        return counts;
+        return count;
     }
 
     /**
@@ -662,7 +662,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
      * result is null.
      */
     public ArrayList<String> getSection_name(String course_name,String section_id){
-        ArrayList<String> reminditemslist = null;
+        ArrayList<String> countAndStatus = null;
         SQLiteDatabase db = this.getWritableDatabase();
 
         try {
@@ -676,9 +676,9 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
             if (cursor != null) {
                 cursor.moveToFirst();
             }
-            int lent = cursor.getCount();
-            reminditemslist = new ArrayList<String>();
-            if (lent == 0){
+            int triggeredCount = cursor.getCount();
+            countAndStatus = new ArrayList<String>();
+            if (triggeredCount == 0){
 
                 columns = new String[] {};
                 cursor.close();
@@ -686,16 +686,16 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
                 if (cursor != null) {
                     cursor.moveToFirst();
                 }
-                int lent2 = cursor.getCount();
-                if (lent2 != 0){
-                    reminditemslist.add(lent2+"");
-                    reminditemslist.add("1");
+                int activeCount = cursor.getCount();
+                if (activeCount != 0){
+                    countAndStatus.add(activeCount+"");
+                    countAndStatus.add("1");
 
                 }
 
             }else {
-                reminditemslist.add(lent+"");
-                reminditemslist.add("0");
+                countAndStatus.add(triggeredCount+"");
+                countAndStatus.add("0");
 
             }
             cursor.close();
@@ -703,7 +703,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
             e.printStackTrace();
         }
         db.close();
-        return reminditemslist;
+        return countAndStatus;
     }
 
     /**
@@ -714,9 +714,9 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
         SQLiteDatabase db = this.getWritableDatabase();
         ArrayList<String> list = null;
         try {
-            String NEVER_REMIND_STATUS = "1";
+            String ACTIVE_STATUS = "1";
             String[] columns = new String[]{chapterId};
-            Cursor cursor = db.query(true, TABLE_REMINDER, columns, REMINDER_COURSE_NAME + "=? and " + REMINDER_MAIN_STATUS + "=?", new String[]{course_id, NEVER_REMIND_STATUS}, null, null, null, null);
+            Cursor cursor = db.query(true, TABLE_REMINDER, columns, REMINDER_COURSE_NAME + "=? and " + REMINDER_MAIN_STATUS + "=?", new String[]{course_id, ACTIVE_STATUS}, null, null, null, null);
 
             list = new ArrayList<String>();
 
@@ -741,9 +741,9 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
      */
     public ArrayList<String> getAllChapterIDOfDeactiveReminder(String course_id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String NEVER_REMIND_STATUS = "0";
+        String TRIGGERED_STATUS = "0";
         String[] columns = new String[] {chapterId};
-        Cursor cursor = db.query(true,TABLE_REMINDER, columns, REMINDER_COURSE_NAME+"=? and "+REMINDER_MAIN_STATUS+"=?", new String[]{course_id,NEVER_REMIND_STATUS}, null, null, null,null);
+        Cursor cursor = db.query(true,TABLE_REMINDER, columns, REMINDER_COURSE_NAME+"=? and "+REMINDER_MAIN_STATUS+"=?", new String[]{course_id,TRIGGERED_STATUS}, null, null, null,null);
         ArrayList<String> list = new ArrayList<String>();
         if (cursor.moveToFirst()) {
             do {
@@ -762,8 +762,8 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
         SQLiteDatabase db = this.getWritableDatabase();
 
 
-        String[] columns1 = new String[] {};
-        Cursor cursor = db.query(true,TABLE_REMINDER, columns1, REMINDER_COURSE_NAME+"=? and "+chapterId+"=?", new String[]{course_name,chapter_id}, null, null, null,null);
+        String[] columns = new String[] {};
+        Cursor cursor = db.query(true,TABLE_REMINDER, columns, REMINDER_COURSE_NAME+"=? and "+chapterId+"=?", new String[]{course_name,chapter_id}, null, null, null,null);
         if (cursor.moveToFirst()) {
             do {
                 ReminderModel model = new ReminderModel();
@@ -831,8 +831,8 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
     public int updateremred(ReminderModel remindermodel) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        String NEVER_REMIND_STATUS = "1";
-        values.put(REMINDER_MAIN_STATUS, NEVER_REMIND_STATUS);
+        String ACTIVE_STATUS = "1";
+        values.put(REMINDER_MAIN_STATUS, ACTIVE_STATUS);
 
         // updating row
         db.update(TABLE_REMINDER, values, chapterId + " = ? "+" AND "+REMINDER_COURSE_NAME+"=?", new String[]{String.valueOf(remindermodel.getchapter_id()),String.valueOf(remindermodel.getcourse_name())});
@@ -924,7 +924,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
     }
 
     public List<InAppPurchaseDetails> getInAppPurchaseList() {
-        List<InAppPurchaseDetails> reminderList = new ArrayList<InAppPurchaseDetails>();
+        List<InAppPurchaseDetails> purchaseList = new ArrayList<InAppPurchaseDetails>();
         SQLiteDatabase db = this.getWritableDatabase();
 
         String ACTIVE_STATUS = "1";
@@ -944,13 +944,13 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
                 // string would shift these.
                 model.setandroidProductId(cursor.getString(3));
                 model.setupdatedAt(cursor.getString(4));
-                reminderList.add(model);
+                purchaseList.add(model);
             } while (cursor.moveToNext());
             cursor.close();
             db.close();
         }
         cursor.close();
-        return reminderList;
+        return purchaseList;
     }
 
     /**
@@ -1178,14 +1178,14 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
      * Returns the competencySchedulerID of whichever row SQLite yields first, since there is no
      * ORDER BY. Returns "" when the table is empty.
      */
-    public String getCompetencyCourseName() throws ParseException {
+    public String getCompetencySchedulerID() throws ParseException {
         SQLiteDatabase db = this.getReadableDatabase();
-        String compSchedulerTitle = "";
+        String competencySchedulerID = "";
         String query = "SELECT " + CSD_COMPETENCYSCDULERID + " FROM " + TABLE_COMPETENCYSCHEDULERDETAILS + " LIMIT 1";
         try {
             Cursor cursor = db.rawQuery(query,null);
             if(cursor.moveToFirst()){
-                compSchedulerTitle = cursor.getString(0);
+                competencySchedulerID = cursor.getString(0);
             }
             while (cursor.moveToNext()) {
 
@@ -1195,7 +1195,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
         catch (Exception e){
             e.printStackTrace();
         }
-        return compSchedulerTitle;
+        return competencySchedulerID;
     }
 
 
@@ -1274,8 +1274,8 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
             ContentValues values = new ContentValues();
             values.put(CSD_COURSE_START_DATE, model.startDate);
             values.put(CSD_COURSE_END_DATE, model.endDate);
-            int rowss = db.update(TABLE_COMPETENCYSCHEDULERDETAILS, values, CSD_OBJECT_ID + " = ?", new String[]{String.valueOf(model.objectId)});
-            Log.i("test", "fsr"+rowss);
+            int rows = db.update(TABLE_COMPETENCYSCHEDULERDETAILS, values, CSD_OBJECT_ID + " = ?", new String[]{String.valueOf(model.objectId)});
+            Log.i("test", "fsr"+rows);
             db.close();
         }
         catch (Exception e){
