@@ -111,7 +111,7 @@ public class HAQuizScreen extends Activity implements View.OnClickListener,
 	private String course_name;
 	private String filepath;
 	private String quiz_file_name;
-	public static Activity QuziScreenactivity;
+	public static Activity quizScreenActivity;
 	private int mVideoWidth;
 	private int mVideoHeight;
 
@@ -131,7 +131,7 @@ public class HAQuizScreen extends Activity implements View.OnClickListener,
 		db = new DatabaseHelper(this);
 		try {
 			myFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.answer);
-			QuziScreenactivity = this;
+			quizScreenActivity = this;
 			Intent i = getIntent();
 			mCategoryId = i.getStringExtra("category_id");
 			chapter_id = i.getStringExtra("chapter_id");
@@ -1104,8 +1104,7 @@ public class HAQuizScreen extends Activity implements View.OnClickListener,
 			connection.setDoInput(true);
 			connection.connect();
 			try (InputStream input = connection.getInputStream()) {
-				Bitmap myBitmap = BitmapFactory.decodeStream(input);
-				return myBitmap;
+				return BitmapFactory.decodeStream(input);
 			} finally {
 				connection.disconnect();
 			}
@@ -1119,6 +1118,6 @@ public class HAQuizScreen extends Activity implements View.OnClickListener,
 	 * Finishes the instance most recently created, as set in onCreate.
 	 */
 	public static void customfinish() {
-		QuziScreenactivity.finish();
+		quizScreenActivity.finish();
 	}
 }

@@ -758,7 +758,7 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                                     } else {
                                         f1 = ThumbnailUtils.createVideoThumbnail(file.toString(),
                                                 MediaStore.Video.Thumbnails.MINI_KIND);
-                                        success = fm.SaveIamge(tempcon, course_name, f1, subString);
+                                        success = fm.saveImage(tempcon, course_name, f1, subString);
                                     }
                                 }
                                 try {

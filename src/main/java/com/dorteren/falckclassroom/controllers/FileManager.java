@@ -49,7 +49,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Observable;
-import java.util.Random;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -372,7 +371,7 @@ public class FileManager extends Observable {
     }
     /**
      * Returns 0 when the video is not in the external dir. Otherwise it shows a 200x200 crop and
-     * returns SaveIamge's result.
+     * returns saveImage's result.
      */
     public int thumb(Context context,String folder,String vname, ImageView selectedImg){
 
@@ -386,7 +385,7 @@ public class FileManager extends Observable {
             bmThumbnail = ThumbnailUtils.createVideoThumbnail( file.toString(), MediaStore.Video.Thumbnails.MINI_KIND);
             selectedImg.setImageBitmap( ThumbnailUtils.extractThumbnail(
                     bmThumbnail, 200, 200));
-            if( SaveIamge(context,folder,bmThumbnail,vname)==1){
+            if( saveImage(context,folder,bmThumbnail,vname)==1){
                 return 1;
             }
             else{
@@ -395,13 +394,10 @@ public class FileManager extends Observable {
         }
         return 0;
     }
-    public int SaveIamge(Context context,String folder,Bitmap finalBitmap, String vname) {
+    public int saveImage(Context context,String folder,Bitmap finalBitmap, String vname) {
 
         String image_nm=vname.substring(0, vname.lastIndexOf('.'));
 
-        Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
         // This is the same "thumb_<base>.png" name that displayImage and the PDF branch look for.
         String fname = "thumb_" + image_nm + ".png";
         File folder1 =  context.getExternalFilesDir(folder);
@@ -505,11 +501,11 @@ public class FileManager extends Observable {
                 // storage. For example, "intro.pdf" needs "intro.json".
                 if (file.exists()) {
 
-                    String offline_endswith_json_extension1=displayImage.getVideo();
-                    offline_endswith_json_extension1=offline_endswith_json_extension1.substring(0, offline_endswith_json_extension1.lastIndexOf('.'));
-                    offline_endswith_json_extension1=offline_endswith_json_extension1 + ".json";
+                    String quizName=displayImage.getVideo();
+                    quizName=quizName.substring(0, quizName.lastIndexOf('.'));
+                    quizName=quizName + ".json";
                     File folder1 = displayImage.getContext().getDir(displayImage.getFolder(), Context.MODE_PRIVATE );
-                    final File myFile = new File(folder1,offline_endswith_json_extension1);
+                    final File myFile = new File(folder1,quizName);
                     if(myFile.exists())
                     {
                         displayImage.getContent().setVisibility(View.VISIBLE);
@@ -576,9 +572,9 @@ public class FileManager extends Observable {
     /**
      * Either file may be absent, and a missing one is skipped.
      */
-    public void deleteFile(String fname,String updt_name,File g_p){
-        File file=new File(g_p,fname);
-        File file2=new File(g_p,updt_name);
+    public void deleteFile(String fname,String quizName,File dir){
+        File file=new File(dir,fname);
+        File file2=new File(dir,quizName);
 
         if(file.exists()){
             file.delete();
@@ -587,8 +583,8 @@ public class FileManager extends Observable {
             file2.delete();
         }
     }
-    public void deleteThumbnail(String updt_name,File g_p) {
-        File file2 = new File(g_p, updt_name);
+    public void deleteThumbnail(String thumbnailName,File dir) {
+        File file2 = new File(dir, thumbnailName);
         if (file2.exists()) {
             file2.delete();
         }
