@@ -21,7 +21,6 @@ public class QuestionsParser
 {
 	private static RunningState			mState;
 	private static SharedPreferences	mPrefsManager;
-	private ArrayList<Quiz>	questionsList_temp_new = new ArrayList<RunningState.Quiz>();
 
 	/**
 	 * Every new instance replaces the shared static state, and the parsing methods read that
@@ -47,11 +46,11 @@ public class QuestionsParser
 
 	}
 	
-	public void finalQuiz(Context context,String stringData, List<String> fileNamet)
+	public void finalQuiz(Context context,String dirName, List<String> fileNames)
 	{
 		try
 		{
-			QuestionKeys.finalquizparseQuestions(context,stringData, fileNamet);
+			QuestionKeys.finalquizparseQuestions(context,dirName, fileNames);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -180,19 +179,19 @@ public class QuestionsParser
 
 		}
 		
-		private static void finalquizparseQuestions(Context context,String dirName, List<String> quiz_id) throws JSONException
+		private static void finalquizparseQuestions(Context context,String dirName, List<String> fileNames) throws JSONException
 		{
 			JSONObject obj;
 			String stringJson = null;
 			ArrayList<Quiz> questionsList_temp = new ArrayList<RunningState.Quiz>();
 			
-			for(int k=0;k<quiz_id.size();k++){
+			for(int k=0;k<fileNames.size();k++){
 				JSONArray quizArray;
 				obj = null;
 				
-				// Each name in quiz_id is a file inside this private app directory.
+				// Each name in fileNames is a file inside this private app directory.
 				File cDir = context.getDir(dirName, Context.MODE_PRIVATE);
-				File file = new File(cDir, quiz_id.get(k));
+				File file = new File(cDir, fileNames.get(k));
 				FileInputStream stream;
 				try
 				{
