@@ -493,7 +493,6 @@ public class LoginScreen extends Activity implements View.OnClickListener {
                                             if (bigIcon.equals(""))
                                                 bigIcon = "BigIcon.png";
                                             String imageName = bigIcon;
-                                            String final_ImageName = imageName;
                                             String url = Path + courseNm + "/" + imageName;
                                             Log.e("Icon uri-->>", url);
                                             Uri ur = Uri.parse(url);
@@ -535,7 +534,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
                                                                 temp_timer.cancel();
                                                                 pendingDownloads.remove(url);
                                                                 try {
-                                                                    fm.moveFileTointernal(con, final_ImageName, courseNm);
+                                                                    fm.moveFileTointernal(con, imageName, courseNm);
                                                                 } catch (IOException e) {
                                                                     e.printStackTrace();
                                                                 }

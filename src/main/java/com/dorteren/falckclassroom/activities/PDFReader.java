@@ -57,9 +57,8 @@ public class PDFReader extends Activity implements android.view.View.OnClickList
         pdfname.setText(pdfName);
         done.setOnClickListener(this);
 
-        File f = null;
         File baseDir = getDir(folder, MODE_PRIVATE);
-        f = new File(baseDir + "/" + pdf_name);
+        File f = new File(baseDir + "/" + pdf_name);
         if (!isInsideDir(baseDir, f)) {
             finish();
             return;

@@ -115,8 +115,7 @@ public class ReminderList extends ListFragment {
         // manifest is parsed.
         singlelist = new ArrayList<ChapterModel>();
         if (aBuffer.equals("")) {
-            ManifestTask asyncTask = new ManifestTask();
-            asyncTask.execute();
+            new ManifestTask().execute();
         } else {
             try {
                 ArrayList<ChapterModel> listWithDetails = fetchResponse();
@@ -315,8 +314,7 @@ public class ReminderList extends ListFragment {
             String text = "";
             try {
                 FileInputStream stream = new FileInputStream(file);
-                BufferedReader reader = null;
-                reader = new BufferedReader(new InputStreamReader(stream));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 
                 String mLine = reader.readLine();
                 while (mLine != null) {

@@ -23,7 +23,6 @@ import com.dorteren.falckclassroom.model.ShowDialogBox;
 import java.io.File;
 import java.text.ParseException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
@@ -128,12 +127,10 @@ public class SchedulerCourseGrid extends BaseAdapter {
         if(!couseFolder.get(position).equals("")) {
             Log.e("course folder: ", couseFolder.get(position));
             File cDir = mContext.getDir(couseFolder.get(position), Context.MODE_PRIVATE);
-            File getImagePath = null;
             Log.e("course folder path: ", cDir + "");
-            getImagePath = new File(cDir, "BigIcon.png");
-            button.setBackground(Drawable.createFromPath(getImagePath.toString()));
+            File iconPath = new File(cDir, "BigIcon.png");
+            button.setBackground(Drawable.createFromPath(iconPath.toString()));
         }
-		Calendar calender = Calendar.getInstance();
 		try {
 			// If parsing fails, flag stays false and the course is drawn as inactive.
 			flag = db.isCourseActive(couseFolder.get(position));

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorteren.falckclassroom.R;
@@ -60,7 +59,6 @@ public class StoreGridViewAdapter extends BaseAdapter {
 				tv_price.setText(price.get(position));
 			}
 
-			ImageView imageView = (ImageView) gridView.findViewById(R.id.item_image);
 
 
 		} else {
