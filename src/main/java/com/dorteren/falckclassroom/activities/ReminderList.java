@@ -103,12 +103,10 @@ public class ReminderList extends ListFragment {
 		 */
         getActivity().getActionBar().setDisplayShowCustomEnabled(true);
         LayoutInflater inflator = LayoutInflater.from(getActivity());
-        // This local shadows the field view. That is why the method returns
-        // this.view rather than view.
-        View view = inflator.inflate(R.layout.action_bar, null);
-        TextView text = (TextView) view.findViewById(R.id.custom_action_bar_title);
+        View customActionBarView = inflator.inflate(R.layout.action_bar, null);
+        TextView text = (TextView) customActionBarView.findViewById(R.id.custom_action_bar_title);
         text.setText(R.string.reminders);
-        getActivity().getActionBar().setCustomView(view);
+        getActivity().getActionBar().setCustomView(customActionBarView);
 
         sectionList = new ArrayList<>();
         // fetchResponse refills this list, so the list shows each chapter once however often the
@@ -126,7 +124,7 @@ public class ReminderList extends ListFragment {
                 e.printStackTrace();
             }
         }
-        return this.view;
+        return view;
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -183,29 +181,29 @@ public class ReminderList extends ListFragment {
             try {
                 JSONArray arr = jsonObj.optJSONArray("section");
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject obj1 = arr.getJSONObject(i);
+                    JSONObject current_section = arr.getJSONObject(i);
 
                     // A missing sectionColor or chapter key throws, and the catch below stops
                     // parsing there. Chapters added before that point stay in singlelist.
-                    JSONObject obj2 = obj1.getJSONObject("sectionColor");
-                    red = obj2.getInt("red");
-                    green = obj2.getInt("green");
-                    blue = obj2.getInt("blue");
-                    alpha = obj2.getInt("alpha");
+                    JSONObject sectionColor = current_section.getJSONObject("sectionColor");
+                    red = sectionColor.getInt("red");
+                    green = sectionColor.getInt("green");
+                    blue = sectionColor.getInt("blue");
+                    alpha = sectionColor.getInt("alpha");
 
-                    JSONArray chapter = obj1.getJSONArray("chapter");
+                    JSONArray chapter = current_section.getJSONArray("chapter");
                     for (int j = 0; j < chapter.length(); j++) {
-                        JSONObject obj3 = chapter.getJSONObject(j);
+                        JSONObject obj_chapter = chapter.getJSONObject(j);
                         templistid = new ArrayList<String>();
                         templistname = new ArrayList<String>();
                         templistvideo = new ArrayList<String>();
                         templistquiz = new ArrayList<String>();
 
-                        templistid.add(obj3.optString("id"));
-                        templistname.add(obj3.optString("name"));
-                        templistvideo.add(obj3.optString("videoFileName"));
-                        templistquiz.add(obj3.optString("quizFileName"));
-                        ChapterModel model = new ChapterModel(templistid, obj1.optString("id"), templistname, templistvideo, templistquiz, red, green, blue, alpha);
+                        templistid.add(obj_chapter.optString("id"));
+                        templistname.add(obj_chapter.optString("name"));
+                        templistvideo.add(obj_chapter.optString("videoFileName"));
+                        templistquiz.add(obj_chapter.optString("quizFileName"));
+                        ChapterModel model = new ChapterModel(templistid, current_section.optString("id"), templistname, templistvideo, templistquiz, red, green, blue, alpha);
                         singlelist.add(model);
                     }
                 }
@@ -309,8 +307,8 @@ public class ReminderList extends ListFragment {
         protected String doInBackground(Void... params) {
             // getDir creates the directory if it is absent. A missing file then fails with an
             // IOException, which is only logged.
-            File sdcard = getActivity().getDir(course_name, Context.MODE_PRIVATE);
-            File file = new File(sdcard, "Manifest.json");
+            File courseDir = getActivity().getDir(course_name, Context.MODE_PRIVATE);
+            File file = new File(courseDir, "Manifest.json");
             String text = "";
             try {
                 FileInputStream stream = new FileInputStream(file);

@@ -49,7 +49,7 @@ import java.util.Locale;
 
 public class ReminderListAdapter extends BaseAdapter {
 	Context context;
-	ArrayList<String> arrayVideoFile;
+	ArrayList<String> arrayName;
 	ArrayList<String> arrayId;
 	ViewHolder holder;
     Switch switchbutton;
@@ -133,7 +133,7 @@ public class ReminderListAdapter extends BaseAdapter {
 		// Send a screen view.
 		t.send(new HitBuilders.ScreenViewBuilder().build());
 		ChapterModel q = getchapter(position);
-		arrayVideoFile = q.getNameList();
+		arrayName = q.getNameList();
 		arrayId = q.getList();
 		red = getSecRed(position);
 		green = getSecGreen(position);
@@ -162,7 +162,7 @@ public class ReminderListAdapter extends BaseAdapter {
 		
 		// Only the first entry of each chapter's name and ID lists is used. Each list needs at
 		// least one entry.
-		holder.txtreminder_name.setText(arrayVideoFile.get(0));
+		holder.txtreminder_name.setText(arrayName.get(0));
 		holder.txtEdit.setTag(arrayId.get(0));
         holder.txtEdit.setText(context.getResources().getString(R.string.set));
         // Alpha 600 is outside 0..255, and Color.argb shifts it left by 24 bits, so only the low 8
@@ -296,14 +296,14 @@ public class ReminderListAdapter extends BaseAdapter {
 				
 				// The switch starts off, and reminder_status with it, until the switch changes.
 				reminder_status = "0";
-				List<ReminderModel> sample = db.getChapter_name(course_name,
+				List<ReminderModel> reminders = db.getChapter_name(course_name,
 						chaptermodel.getList().get(0));
 
 				// If several records come back, the last one processed decides the switch, the
 				// date, the time and the spinner.
-				if(sample.size()>0){
-					for (ReminderModel remm : sample) {
-						if(remm.getreminder_status().equals("1")){
+				if(reminders.size()>0){
+					for (ReminderModel reminder : reminders) {
+						if(reminder.getreminder_status().equals("1")){
 							txtSetDate.setVisibility(View.VISIBLE);
 							txtTime.setVisibility(View.VISIBLE);
 							txtFrequency.setVisibility(View.VISIBLE);
@@ -313,15 +313,15 @@ public class ReminderListAdapter extends BaseAdapter {
 							view2.setVisibility(View.VISIBLE);
 							spinner.setVisibility(View.VISIBLE);
 							// Display reminder date and time
-							txtSetDate.setText(remm.getreminder_date());
-							txtTime.setText(remm.getreminder_time());
-							rem.setreminder_frequency(remm.getreminder_frequency());
+							txtSetDate.setText(reminder.getreminder_date());
+							txtTime.setText(reminder.getreminder_time());
+							rem.setreminder_frequency(reminder.getreminder_frequency());
 							switchbutton.setChecked(true);
 
 							// The saved frequency is the spinner's item text, so it is matched
 							// back by string. A value missing from reminder_frequency gives
 							// position -1.
-							int spinnerPosition = dataAdapter.getPosition(remm.getreminder_frequency());
+							int spinnerPosition = dataAdapter.getPosition(reminder.getreminder_frequency());
 							spinner.setSelection(spinnerPosition);
 
 						}else{
@@ -419,12 +419,12 @@ public class ReminderListAdapter extends BaseAdapter {
 
 						if (validate == 1) {
 							
-							List<ReminderModel> sample = db.getChapter_name(course_name,
+							List<ReminderModel> reminders = db.getChapter_name(course_name,
 									chaptermodel.getList().get(0));
 							// For an existing record, status "0" deletes it and anything else
 							// updates it. Either way the menu screen is reopened and the dialog
 							// closed, whatever the update returned.
-							if (sample.size() > 0) {
+							if (reminders.size() > 0) {
 								if(reminder_status.equals("0")){
 									db.deleteReminderRecord(chaptermodel.getList().get(0), course_name);
 								} else{
@@ -439,9 +439,9 @@ public class ReminderListAdapter extends BaseAdapter {
 									if (savereminder == 1) {
 										try {
 											fm.reminderNotification(context, db);
-                                            SharedPreferences.Editor editior = prefs.edit();
-                                            editior.putString("setremider", "1");
-                                            editior.apply();
+                                            SharedPreferences.Editor editor = prefs.edit();
+                                            editor.putString("setremider", "1");
+                                            editor.apply();
 										} catch (ParseException e) {
 											e.printStackTrace();
 										}
@@ -465,9 +465,9 @@ public class ReminderListAdapter extends BaseAdapter {
 								if (savereminder == 1) {
 									try {
 										fm.reminderNotification(context, db);
-                                        SharedPreferences.Editor editior = prefs.edit();
-                                        editior.putString("setremider", "1");
-                                        editior.apply();
+                                        SharedPreferences.Editor editor = prefs.edit();
+                                        editor.putString("setremider", "1");
+                                        editor.apply();
 									} catch (ParseException e) {
 										e.printStackTrace();
 									}
