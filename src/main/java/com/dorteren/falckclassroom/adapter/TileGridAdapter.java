@@ -60,7 +60,7 @@ import java.util.TimerTask;
 public class TileGridAdapter extends BaseAdapter {
     private Context mContext;
     ArrayList<String> arrayId, arrayVideoFile, arrayQuizFile, arrayName;
-    String filepath = "", course_name, progrssstatus, downldAll, sectionName;
+    String filepath = "", course_name, singleDownload, downloadAll, sectionName;
     ConnectionDetector cd;
     SharedPreferences preferences;
     DatabaseHelper db;
@@ -83,19 +83,19 @@ public class TileGridAdapter extends BaseAdapter {
         preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         filepath = preferences.getString("filepath", "");
         course_name = preferences.getString("course_name", "");
-        progrssstatus = preferences.getString("single_download", "");
-        downldAll = preferences.getString("download_all", "");
+        singleDownload = preferences.getString("single_download", "");
+        downloadAll = preferences.getString("download_all", "");
         db = new DatabaseHelper(mContext);
         // Both reminder lists are read once, here. The click handlers that delete a reminder take
         // its chapter out of the deactivated list.
         chapterIdsOfActiveReminder = db.getAllChapterIDOfActiveReminder(course_name);
         chapterIdsOfDeactiveReminder = db.getAllChapterIDOfDeactiveReminder(course_name);
-        SetDataTemp();
+        clearDownloadStates();
         notifyDataSetChanged();
     }
 
     // Marks every tile as not downloading
-    private void SetDataTemp() {
+    private void clearDownloadStates() {
         int len = arrayId.size();
         // One "Y"/"N" flag per tile, sized from arrayId at construction. If the list grows
         // afterwards, arrayState no longer covers every position.
@@ -163,28 +163,28 @@ public class TileGridAdapter extends BaseAdapter {
         holder.content.setBackgroundColor(Color.argb(200, red, green, blue));
         holder.item_text.setText(arrayName.get(position));
         ReplaceDefaultFont.applyFont(mContext, view.findViewById(R.id.item_text), "FontStyle/Verdana.ttf");
-        final String productCode = arrayVideoFile.get(position);
-        final String productId = arrayId.get(position);
-        final String productName = arrayName.get(position);
-        Log.d("product: ", productCode + " ," + productId + " ," + productName);
-        if (productCode.equals("")) {
+        final String videoFile = arrayVideoFile.get(position);
+        final String chapterId = arrayId.get(position);
+        final String chapterName = arrayName.get(position);
+        Log.d("product: ", videoFile + " ," + chapterId + " ," + chapterName);
+        if (videoFile.equals("")) {
             holder.mImageView.setBackgroundResource(R.drawable.finalquiz);
         } else {
-            // A non-empty productCode must contain a '.', or substring(0, -1) throws. For example,
+            // A non-empty videoFile must contain a '.', or substring(0, -1) throws. For example,
             // "intro.mp4" gives fileName "intro" and thumbnail "thumb_intro.png".
-            final String fileName = productCode.substring(0, productCode.lastIndexOf('.'));
+            final String fileName = videoFile.substring(0, videoFile.lastIndexOf('.'));
             String ext = ".png";
             String thumbnailName = "thumb_" + fileName + ext;
             final File dst = new File(mContext.getExternalFilesDir(course_name), thumbnailName);
             // Thumbnail, play button and drawer are set through FileManager from the video name.
             // The call is repeated below when the thumbnail file exists and the video does not.
-            fm.displayImage(new DownloadVideo(mContext, course_name, productCode, holder.mImageView, holder.img_playbutton, holder.content, holder.sldr.get()));
-            final File localFile = new File(mContext.getExternalFilesDir(course_name), productCode);
+            fm.displayImage(new DownloadVideo(mContext, course_name, videoFile, holder.mImageView, holder.img_playbutton, holder.content, holder.sldr.get()));
+            final File localFile = new File(mContext.getExternalFilesDir(course_name), videoFile);
             if (localFile.exists()) {
                 // A video file already on disk keeps the spinner only while the single or
                 // download-all flag is "1". With neither flag set, the file is deleted, so the
                 // tile shows as not downloaded.
-                if (progrssstatus.equals("1") || downldAll.equals("1")) {
+                if (singleDownload.equals("1") || downloadAll.equals("1")) {
                     holder.mProgressBar.setVisibility(View.VISIBLE);
                     arrayState[position] = "Y";
                     holder.mImageView.setVisibility(View.INVISIBLE);
@@ -193,7 +193,7 @@ public class TileGridAdapter extends BaseAdapter {
                 }
             } else {
                 if (dst.exists()) {
-                    fm.displayImage(new DownloadVideo(mContext, course_name, productCode, holder.mImageView, holder.img_playbutton, holder.content, holder.sldr.get()));
+                    fm.displayImage(new DownloadVideo(mContext, course_name, videoFile, holder.mImageView, holder.img_playbutton, holder.content, holder.sldr.get()));
                     holder.mProgressBar.setVisibility(View.INVISIBLE);
                     arrayState[position] = "N";
                     holder.mImageView.setVisibility(View.VISIBLE);
@@ -222,8 +222,8 @@ public class TileGridAdapter extends BaseAdapter {
             public void onClick(View v) {
                 final Intent intent;
                 final List<String> list = new ArrayList<String>();
-                if (productCode.equals("") && productName.equals("Final Quiz")) {
-                    // A "Final Quiz" tile needs an empty productCode and that exact name. It opens
+                if (videoFile.equals("") && chapterName.equals("Final Quiz")) {
+                    // A "Final Quiz" tile needs an empty videoFile and that exact name. It opens
                     // only once at least three .json quiz files are in the course's private
                     // folder.
                     File[] files = mContext.getDir(course_name, Context.MODE_PRIVATE).listFiles();
@@ -244,9 +244,9 @@ public class TileGridAdapter extends BaseAdapter {
                         mContext.startActivity(intent);
                     }
                 } else {
-                    // Empty productCode with any other name means a chapter quiz. It opens if
+                    // Empty videoFile with any other name means a chapter quiz. It opens if
                     // stored locally; otherwise it is downloaded.
-                    if (productCode.equals("")) {
+                    if (videoFile.equals("")) {
                         String temp_filepath = filepath + course_name + "/section" + getSection() + "/";
                         Log.d("temp_filepath+quizCode", "" + temp_filepath + quizCode);
                         File fullfilepath = new File(temp_filepath + quizCode);
@@ -274,7 +274,7 @@ public class TileGridAdapter extends BaseAdapter {
                                 mTracker.send(new HitBuilders.EventBuilder()
                                         .setCategory("MainScreenView")
                                         .setAction("Animation Category Selected")
-                                        .setLabel(productCode)
+                                        .setLabel(videoFile)
                                         .build());
                                 // The tile is marked as downloading before enqueueing, so a rebind
                                 // during the download keeps the spinner.
@@ -317,8 +317,8 @@ public class TileGridAdapter extends BaseAdapter {
                                                     db.close();
                                                     myTimer.cancel();
                                                     try {
-                                                        if (!db.quizRecordAlreadyExist(productId)) {
-                                                            db.addQuiz(new QuizModel(course_name, productId, productName,
+                                                        if (!db.quizRecordAlreadyExist(chapterId)) {
+                                                            db.addQuiz(new QuizModel(course_name, chapterId, chapterName,
                                                                     "0", "0", "0", "1"));
                                                         }
                                                         fm.moveFileTointernal(mContext, quizCode, course_name);
@@ -344,11 +344,11 @@ public class TileGridAdapter extends BaseAdapter {
                         }
 
                     } else {
-                        // Read fresh on each click, unlike downldAll, which is fixed at
+                        // Read fresh on each click, unlike downloadAll, which is fixed at
                         // construction.
                         String download_all = preferences.getString("download_all", "");
                         String temp_filepath = filepath + course_name + "/section" + getSection() + "/";
-                        int playVideo = fm.playVideo(new DownloadVideo(mContext, course_name, productCode, productName, 1, dialogBox));
+                        int playVideo = fm.playVideo(new DownloadVideo(mContext, course_name, videoFile, chapterName, 1, dialogBox));
                         // playVideo returns 1 or 0 here. On 1, a shown deactivated-reminder badge
                         // has its record deleted. On 0, a download is started unless download-all
                         // is on. Any other value does neither.
@@ -374,7 +374,7 @@ public class TileGridAdapter extends BaseAdapter {
                                         mTracker.send(new HitBuilders.EventBuilder()
                                                 .setCategory("MainScreenView")
                                                 .setAction("Animation Category Selected")
-                                                .setLabel(productCode)
+                                                .setLabel(videoFile)
                                                 .build());
                                         holder.mProgressBar.setVisibility(View.VISIBLE);
                                         arrayState[position] = "Y";
@@ -394,7 +394,7 @@ public class TileGridAdapter extends BaseAdapter {
                                         // keep the spinner on a tile whose file already exists.
                                         editor.putString("single_download", "1");
                                         editor.apply();
-                                        fm.startVideodownload(new DownloadVideo(mContext, course_name, productId, productName, productCode, quizCode, temp_filepath,
+                                        fm.startVideodownload(new DownloadVideo(mContext, course_name, chapterId, chapterName, videoFile, quizCode, temp_filepath,
                                                 downloadManager, holder.mProgressBar, holder.mImageView, holder.img_playbutton, holder.content, holder.sldr.get(), db, getItem(position).toString(), dialogBox));
                                         notifyDataSetChanged();
                                     }
@@ -415,13 +415,13 @@ public class TileGridAdapter extends BaseAdapter {
                             try {
                                 for (ReminderModel rm : tileReminders) {
                                     String reminder_frequency = rm.getreminder_frequency();
-                                    String reminder_Madestatus = rm.getreminder_status();
+                                    String reminder_status = rm.getreminder_status();
                                     String remindermain_status = rm.getremindermain_status();
                                     // A "Never" reminder with status "1" and main status "0" is
                                     // marked by updateremredNever and its badge hidden. Every
                                     // other reminder goes through updateremred, and a result of 1
                                     // reschedules the notifications.
-                                    if (reminder_frequency.equals("Never") && reminder_Madestatus.equals("1") && remindermain_status.equals("0")) {
+                                    if (reminder_frequency.equals("Never") && reminder_status.equals("1") && remindermain_status.equals("0")) {
                                         db.updateremredNever(new ReminderModel(course_name, getItem(position).toString()));
                                         ((Activity) mContext).runOnUiThread(new Runnable() {
                                             @Override
@@ -430,8 +430,8 @@ public class TileGridAdapter extends BaseAdapter {
                                             }
                                         });
                                     } else {
-                                        int updateremred = db.updateremred(new ReminderModel(course_name, getItem(position).toString()));
-                                        if (updateremred == 1) {
+                                        int updated = db.updateremred(new ReminderModel(course_name, getItem(position).toString()));
+                                        if (updated == 1) {
                                             try {
                                                 fm.reminderNotification(mContext, db);
                                             } catch (ParseException e) {
@@ -483,18 +483,18 @@ public class TileGridAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         File dir = mContext.getDir(course_name, Context.MODE_PRIVATE);
                         File customDir = mContext.getExternalFilesDir(course_name);
-                        fm.deleteFile(productCode, quizCode, dir);
+                        fm.deleteFile(videoFile, quizCode, dir);
                         // As for the thumbnail above, "intro.mp4" deletes "thumb_intro.png" from
                         // the external course folder; a quiz tile has no file name and no thumbnail.
-                        if (!productCode.equals("")) {
-                            final String fileName = productCode.substring(0, productCode.lastIndexOf('.'));
+                        if (!videoFile.equals("")) {
+                            final String fileName = videoFile.substring(0, videoFile.lastIndexOf('.'));
                             String ext = ".png";
                             String thumbnailNew = "thumb_" + fileName + ext;
                             fm.deleteThumbnail(thumbnailNew, customDir);
                         }
                         // Removes the chapter's quiz record along with its files. The tile is then
                         // reset to the download icon.
-                        db.deleteQuizRecord(productId);
+                        db.deleteQuizRecord(chapterId);
 
                         holder.content.setVisibility(View.INVISIBLE);
                         holder.img_playbutton.setVisibility(View.INVISIBLE);
