@@ -48,9 +48,9 @@ import java.util.List;
 public class HomeActivity extends Activity {
 	private FileManager fm;
 	GridView grid;
-	List<String> couseName = new ArrayList<String>();
-	List<String> couseImage = new ArrayList<String>();
-	List<String> couseFolder = new ArrayList<String>();
+	List<String> courseName = new ArrayList<String>();
+	List<String> courseImage = new ArrayList<String>();
+	List<String> courseFolder = new ArrayList<String>();
 	List<String> learning_Type = new ArrayList<String>();
 	DialogBox adb;
 	boolean doubleBackToExitPressedOnce;
@@ -108,9 +108,9 @@ public class HomeActivity extends Activity {
 		// Rows are appended in the order getAllCourses returns them, which fixes each course's
 		// grid position.
 		for (CourseModel model : db.getAllCourses()) {
-			couseFolder.add(model.getFolder());
-			couseName.add(model.getCourse_name());
-			couseImage.add(model.getCourse_image());
+			courseFolder.add(model.getFolder());
+			courseName.add(model.getCourse_name());
+			courseImage.add(model.getCourse_image());
 			learning_Type.add(model.getLearning_Type());
 
 			if (model.getLearning_Type().equals("schedule")) {
@@ -128,8 +128,8 @@ public class HomeActivity extends Activity {
 
 		// The adapter receives the same list instances, so grid positions line up with the click
 		// handler's indexes.
-		HomeGrid gridAdapter = new HomeGrid(HomeActivity.this, couseName,
-				couseImage, couseFolder, db, learning_Type, activecourseName);
+		HomeGrid gridAdapter = new HomeGrid(HomeActivity.this, courseName,
+				courseImage, courseFolder, db, learning_Type, activecourseName);
 		grid.setAdapter(gridAdapter);
 
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -139,12 +139,12 @@ public class HomeActivity extends Activity {
 					long id) {
 				// An empty folder marks a scheduler entry. Its course name is passed on as the
 				// scheduler ID instead of opening course content.
-				if (couseFolder.get(position).equals("")) {
+				if (courseFolder.get(position).equals("")) {
 					Intent intent = new Intent(HomeActivity.this,
 							SchedulerCourses.class);
-					Log.d("couseName.get(position)", couseName.get(position));
+					Log.d("courseName.get(position)", courseName.get(position));
 					intent.putExtra("competencySchedulerID",
-							couseName.get(position));
+							courseName.get(position));
 					intent.putExtra("learning_type", learning_Type.get(position));
 					startActivity(intent);
 				} else {
@@ -197,14 +197,14 @@ public class HomeActivity extends Activity {
 		try {
 
 			// Static state read elsewhere as the currently open course.
-			Const.coursefullname = couseName.get(position);
+			Const.coursefullname = courseName.get(position);
 			Log.d("course_Name", Const.coursefullname);
 			preferences = PreferenceManager
 					.getDefaultSharedPreferences(HomeActivity.this);
 			SharedPreferences.Editor editor = preferences.edit();
 			// The folder is stored under "course_name", and the display name under "cName".
-			editor.putString("course_name", couseFolder.get(position));
-			editor.putString("cName", couseName.get(position));
+			editor.putString("course_name", courseFolder.get(position));
+			editor.putString("cName", courseName.get(position));
 			editor.putString("learning_type", learning_Type.get(position));
 			editor.apply();
 
@@ -219,10 +219,10 @@ public class HomeActivity extends Activity {
 			if (!(courses.equals(""))) {
 				// "course_download_all" holds the downloading course's folder plus "_1". A match
 				// means the download belongs to this course, so no prompt is needed.
-				if (courses.equals(couseFolder.get(position) + "_1")) {
+				if (courses.equals(courseFolder.get(position) + "_1")) {
 					startActivity(new Intent(HomeActivity.this,
 							SplitScreenMenu.class));
-				} else if (!(courses.equals(couseFolder.get(position) + "_1"))) {
+				} else if (!(courses.equals(courseFolder.get(position) + "_1"))) {
 					final Dialog d = new Dialog(HomeActivity.this);
 					d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					d.setCanceledOnTouchOutside(false);

@@ -50,9 +50,9 @@ public class SchedulerCourses extends Activity {
     public static SwipeRefreshLayout swipeRefreshLayout;
     protected DownloadManager manager;
     GridView grid;
-    List<String> couseName = new ArrayList<String>();
-    List<String> couseImage = new ArrayList<String>();
-    List<String> couseFolder = new ArrayList<String>();
+    List<String> courseName = new ArrayList<String>();
+    List<String> courseImage = new ArrayList<String>();
+    List<String> courseFolder = new ArrayList<String>();
     DatabaseHelper db;
 
     ConnectionDetector cd;
@@ -126,29 +126,29 @@ public class SchedulerCourses extends Activity {
         grid = (GridView) findViewById(R.id.grid);
         List<CompetencySchedulerDetails> courseList = db
                 .getAllschedulerCourses(competencySchedulerID);
-        // couseFolder, couseName and couseImage stay index-aligned with grid positions.
+        // courseFolder, courseName and courseImage stay index-aligned with grid positions.
         // onItemClick and openCourse rely on that order.
-        for (CompetencySchedulerDetails cd : courseList) {
-            couseFolder.add(cd.getCourseID());
-            couseName.add(cd.getCompetencySchedulerTitle());
-            couseImage.add("BigIcon.png");
+        for (CompetencySchedulerDetails course : courseList) {
+            courseFolder.add(course.getCourseID());
+            courseName.add(course.getCompetencySchedulerTitle());
+            courseImage.add("BigIcon.png");
         }
-        Log.e("couseFolder ",couseFolder.size()+" couseName "+couseName);
-        adapter = new SchedulerCourseGrid(this, couseName, "BigIcon.png",
-                couseFolder, db, adb);
+        Log.e("courseFolder ",courseFolder.size()+" courseName "+courseName);
+        adapter = new SchedulerCourseGrid(this, courseName, "BigIcon.png",
+                courseFolder, db, adb);
         grid.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
         // grid on item click
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View v, int postion,
+            public void onItemClick(AdapterView<?> parent, View v, int position,
                                     long id) {
                 boolean dateBetween = false;
                 try {
                     // A date parse failure leaves dateBetween false, so the course is treated as
                     // inactive and the tap does nothing.
-                    dateBetween = db.isCourseActive(couseFolder.get(postion));
+                    dateBetween = db.isCourseActive(courseFolder.get(position));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -157,7 +157,7 @@ public class SchedulerCourses extends Activity {
 
                 if(dateBetween) {
 
-                    openCourse(postion);
+                    openCourse(position);
                 }
 
             }
@@ -227,11 +227,11 @@ public class SchedulerCourses extends Activity {
     private void openCourse(int position) {
         // Selection is published in both Const and preferences. "course_name" holds the course ID,
         // which ReminderList uses as its manifest folder.
-        Const.coursefullname = couseName.get(position);
+        Const.coursefullname = courseName.get(position);
         SharedPreferences.Editor editor = preferences.edit();
         // Store selection value and course name
-        editor.putString("course_name", couseFolder.get(position));
-        editor.putString("cName", couseName.get(position));
+        editor.putString("course_name", courseFolder.get(position));
+        editor.putString("cName", courseName.get(position));
         // apply writes to disk in the background, but the new values are visible to readers of
         // these preferences at once.
         editor.apply();
@@ -245,11 +245,11 @@ public class SchedulerCourses extends Activity {
             if (!download_all.equals("")) {
                 // The marker has the form "<courseID>_1". Example: course "42" is fully downloaded
                 // or downloading when the value is "42_1". A match opens the menu directly.
-                if (download_all.equals(couseFolder.get(position) + "_" + 1)) {
+                if (download_all.equals(courseFolder.get(position) + "_" + 1)) {
                     Intent in = new Intent(SchedulerCourses.this,
                             SplitScreenMenu.class);
                     startActivity(in);
-                } else if (!download_all.equals(couseFolder.get(position)
+                } else if (!download_all.equals(courseFolder.get(position)
                         + "_" + 1)) {
                     // A full download for a different course is recorded. This non-cancellable
                     // dialog asks whether to stop it before opening this course.

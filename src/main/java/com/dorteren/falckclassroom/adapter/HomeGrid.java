@@ -22,40 +22,40 @@ import java.util.List;
  */
 public class HomeGrid extends BaseAdapter {
     /**
-     * These lists run in parallel by position. couseName sets the count, so the others must be at
+     * These lists run in parallel by position. courseName sets the count, so the others must be at
      * least as long.
      */
-    List<String> couseName;
-    List<String> couseImage;
+    List<String> courseName;
+    List<String> courseImage;
     private Context mContext;
-    List<String> couseFolder;
+    List<String> courseFolder;
     DatabaseHelper db;
     List<String> learning_Type;
-    String aciveScheduleCourse;
+    String activeScheduleCourse;
 
     /**
      * @param context             context.
-     * @param couseName           course name list.
-     * @param couseImage          courseimage list.
-     * @param couseFolder         coursefolder list.
+     * @param courseName           course name list.
+     * @param courseImage          courseimage list.
+     * @param courseFolder         coursefolder list.
      * @param db                  object of database.
      * @param learning_Type       learning type list.
-     * @param aciveScheduleCourse folder of the active schedule course.
+     * @param activeScheduleCourse folder of the active schedule course.
      */
-    public HomeGrid(Context context, List<String> couseName, List<String> couseImage, List<String> couseFolder, DatabaseHelper db, List<String> learning_Type, String aciveScheduleCourse) {
+    public HomeGrid(Context context, List<String> courseName, List<String> courseImage, List<String> courseFolder, DatabaseHelper db, List<String> learning_Type, String activeScheduleCourse) {
         this.mContext = context;
-        this.couseFolder = couseFolder;
-        this.couseName = couseName;
-        this.couseImage = couseImage;
+        this.courseFolder = courseFolder;
+        this.courseName = courseName;
+        this.courseImage = courseImage;
         this.db = db;
         this.learning_Type = learning_Type;
-        this.aciveScheduleCourse = aciveScheduleCourse;
+        this.activeScheduleCourse = activeScheduleCourse;
 
     }
 
     @Override
     public int getCount() {
-        return couseName.size();
+        return courseName.size();
     }
 
     @Override
@@ -77,12 +77,12 @@ public class HomeGrid extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // A new view is inflated on every call, and convertView is not reused.
-        View gridi = inflater.inflate(R.layout.home_grid_item, null);
-        TextView txt_ads = (TextView) gridi.findViewById(R.id.txt_iadc);
-        ImageView photos = (ImageView) gridi.findViewById(R.id.img_iadc);
-        TextView label = (TextView) gridi.findViewById(R.id.course_label);
+        View gridItem = inflater.inflate(R.layout.home_grid_item, null);
+        TextView txtName = (TextView) gridItem.findViewById(R.id.txt_iadc);
+        ImageView icon = (ImageView) gridItem.findViewById(R.id.img_iadc);
+        TextView label = (TextView) gridItem.findViewById(R.id.course_label);
 
-        txt_ads.setText(couseName.get(position));
+        txtName.setText(courseName.get(position));
 
         // Any learning type other than "course" (case ignored) is labelled as a schedule.
         if (learning_Type.get(position).equalsIgnoreCase("course")) {
@@ -97,22 +97,22 @@ public class HomeGrid extends BaseAdapter {
         // Without a folder or image name, only an entry of type "schedule" (exact case) shows an
         // icon: BigIcon.png from the active schedule course's directory. Other entries keep the
         // layout's default image.
-        if (couseFolder.get(position).equals("") || couseImage.get(position).equals("")) {
+        if (courseFolder.get(position).equals("") || courseImage.get(position).equals("")) {
             if (learning_Type.get(position).equals("schedule")) {
-                File pathname = mContext.getDir(aciveScheduleCourse, Context.MODE_PRIVATE);
+                File pathname = mContext.getDir(activeScheduleCourse, Context.MODE_PRIVATE);
                 Log.e("course folder path: ", pathname + "");
 
-                photos.setBackground(Drawable.createFromPath(new File(pathname, "BigIcon.png").toString()));
+                icon.setBackground(Drawable.createFromPath(new File(pathname, "BigIcon.png").toString()));
             }
         } else {
 
                 try {
 
-                    File pathname = mContext.getDir(couseFolder.get(position), Context.MODE_PRIVATE);
+                    File pathname = mContext.getDir(courseFolder.get(position), Context.MODE_PRIVATE);
                     Log.e("course folder path: ", pathname + "");
                     // createFromPath returns null for a missing or unreadable file, which leaves
                     // the tile with no background.
-                    photos.setBackground(Drawable.createFromPath(new File(pathname, couseImage.get(position)).toString()));
+                    icon.setBackground(Drawable.createFromPath(new File(pathname, courseImage.get(position)).toString()));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -122,6 +122,6 @@ public class HomeGrid extends BaseAdapter {
         }
 
 
-        return gridi;
+        return gridItem;
     }
 }

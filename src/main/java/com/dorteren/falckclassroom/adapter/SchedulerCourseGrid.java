@@ -28,31 +28,31 @@ import java.util.List;
 import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
- * Grid of course tiles. couseName sets the count, and couseFolder is read at the same positions,
- * so it must be at least as long as couseName.
+ * Grid of course tiles. courseName sets the count, and courseFolder is read at the same positions,
+ * so it must be at least as long as courseName.
  */
 public class SchedulerCourseGrid extends BaseAdapter {
 
 	private Context mContext;
 	DatabaseHelper db;
-	List<String> couseFolder;
-	List<String> couseName;
-    String couseImage;
+	List<String> courseFolder;
+	List<String> courseName;
+    String courseImage;
 	DialogBox adb;
 
-    public SchedulerCourseGrid(Context c, List<String> tilename,
-			String string, List<String> uriList, DatabaseHelper db,
+    public SchedulerCourseGrid(Context c, List<String> courseNames,
+			String courseImageName, List<String> courseFolders, DatabaseHelper db,
 			DialogBox adb) {
 		mContext = c;
-		couseFolder = uriList;
-		couseName = tilename;
-		couseImage = string;
+		courseFolder = courseFolders;
+		courseName = courseNames;
+		courseImage = courseImageName;
 		this.db = db;
 		this.adb = adb;
 	}
 
 	public int getCount() {
-		return couseName.size();
+		return courseName.size();
 
 	}
 
@@ -98,7 +98,7 @@ public class SchedulerCourseGrid extends BaseAdapter {
 				List<String> endDate = new ArrayList<String>();
 
 				// Only the first record is shown. An empty result makes get(0) throw.
-				List<CompetencySchedulerDetails> arrlist = db.getCourseDate(couseFolder.get(position));
+				List<CompetencySchedulerDetails> arrlist = db.getCourseDate(courseFolder.get(position));
 				for (CompetencySchedulerDetails s : arrlist) {
 					nameList.add(s.getCompetencySchedulerTitle());
 					startDate.add(s.getStartDate());
@@ -120,20 +120,20 @@ public class SchedulerCourseGrid extends BaseAdapter {
 			}
 		});
 
-		textView.setText(couseName.get(position));
+		textView.setText(courseName.get(position));
 		boolean flag = false;
         // An empty folder name skips the icon, and the tile keeps its layout image. Otherwise
         // BigIcon.png is read from the app-private directory named after the folder.
-        if(!couseFolder.get(position).equals("")) {
-            Log.e("course folder: ", couseFolder.get(position));
-            File cDir = mContext.getDir(couseFolder.get(position), Context.MODE_PRIVATE);
+        if(!courseFolder.get(position).equals("")) {
+            Log.e("course folder: ", courseFolder.get(position));
+            File cDir = mContext.getDir(courseFolder.get(position), Context.MODE_PRIVATE);
             Log.e("course folder path: ", cDir + "");
             File iconPath = new File(cDir, "BigIcon.png");
             button.setBackground(Drawable.createFromPath(iconPath.toString()));
         }
 		try {
 			// If parsing fails, flag stays false and the course is drawn as inactive.
-			flag = db.isCourseActive(couseFolder.get(position));
+			flag = db.isCourseActive(courseFolder.get(position));
 
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -147,8 +147,8 @@ public class SchedulerCourseGrid extends BaseAdapter {
 			BadgeView itemBadge = new BadgeView(mContext, badgeView);
 			itemBadge.hide();
 			courseLayout.setVisibility(View.INVISIBLE);
-			int count = db.getAllBadgeCountofTriggeredReminderwithCourseID(couseFolder.get(position));
-			int untriggeredCount = db.getAllBadgeCountofUntriggeredReminderwithCourseID(couseFolder.get(position));
+			int count = db.getAllBadgeCountofTriggeredReminderwithCourseID(courseFolder.get(position));
+			int untriggeredCount = db.getAllBadgeCountofUntriggeredReminderwithCourseID(courseFolder.get(position));
 			// Triggered reminders take precedence and are shown in red. Untriggered ones are shown
 			// only when there are no triggered ones.
 			if (count > 0) {
