@@ -131,10 +131,10 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 
 
             if (!cd.isConnectingToInternet()) {
-                adb.firstDialog(new ShowDialogBox(LoginScreen.this, getResources().getString(R.string.network_issue), getResources().getString(R.string.intenetconnection)));
+                adb.messageDialog(new ShowDialogBox(LoginScreen.this, getResources().getString(R.string.network_issue), getResources().getString(R.string.intenetconnection)));
 
             } else if (TextUtils.isEmpty(stud_text)) {
-                adb.firstDialog(new ShowDialogBox(LoginScreen.this, getResources().getString(R.string.invalid_stud), getResources().getString(R.string.enter_stud)));
+                adb.messageDialog(new ShowDialogBox(LoginScreen.this, getResources().getString(R.string.invalid_stud), getResources().getString(R.string.enter_stud)));
 
             } else {
                 t.send(new HitBuilders.ScreenViewBuilder().build());
@@ -268,7 +268,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
                                             CompetencySchedulerDetails.setStartDateAndEndDateOfEachCourseWithGroupName(key, getAllGroupName.size());
                                         }
 
-                                        adb.thirdDialog(new ShowDialogBox(context, RetrieveLogin.this.context.getResources().getString(R.string.you_r_in), RetrieveLogin.this.context.getResources().getString(R.string.welcome_msg_ltd)));
+                                        adb.welcomeDialog(new ShowDialogBox(context, RetrieveLogin.this.context.getResources().getString(R.string.you_r_in), RetrieveLogin.this.context.getResources().getString(R.string.welcome_msg_ltd)));
                                         dialog.dismiss();
                                     }
                                 }, 25000);
@@ -279,7 +279,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
                     } else {
                         dialog.dismiss();
                         isDialogShowing = false;
-                        adb.firstDialog(new ShowDialogBox(RetrieveLogin.this.context, RetrieveLogin.this.context.getResources().getString(R.string.invalid_details), RetrieveLogin.this.context.getResources().getString(R.string.enter_valid_login)));
+                        adb.messageDialog(new ShowDialogBox(RetrieveLogin.this.context, RetrieveLogin.this.context.getResources().getString(R.string.invalid_details), RetrieveLogin.this.context.getResources().getString(R.string.enter_valid_login)));
 
                     }
 
@@ -377,7 +377,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
                     }
                 } else {
                     dialog.dismiss();
-                    adb.firstDialog(new ShowDialogBox(context, context.getString(R.string.network_issue), context.getString(R.string.intenetconnection)));
+                    adb.messageDialog(new ShowDialogBox(context, context.getString(R.string.network_issue), context.getString(R.string.intenetconnection)));
                 }
 
 

@@ -175,7 +175,7 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         if (!cd.isConnectingToInternet()) {
-                            adb.firstDialog(new ShowDialogBox(tempcon,
+                            adb.messageDialog(new ShowDialogBox(tempcon,
                                     getString(R.string.network_issue), getString(R.string.intenetconnection)));
                             // Unchecking here calls the listener again with isChecked false. That
                             // writes download_all "0" and clears course_download_all.

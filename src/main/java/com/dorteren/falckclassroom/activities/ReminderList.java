@@ -217,7 +217,7 @@ public class ReminderList extends ListFragment {
 
     public void loadPage() {
         if (!cd.isConnectingToInternet()) {
-            adb.firstDialog(new ShowDialogBox(context, getString(R.string.network_issue),
+            adb.messageDialog(new ShowDialogBox(context, getString(R.string.network_issue),
                     getString(R.string.intenetconnection)));
         } else {
             // The help page address comes from the Parse remote config key "helpReminder".

@@ -200,7 +200,7 @@ public class Store extends Fragment {
                 public void onClick(View v) {
                     coupone_code = coupon_code.getText().toString();
                     if (!cd.isConnectingToInternet()) {
-                        adb.firstDialog(new ShowDialogBox(getActivity(), getString(R.string.network_issue), getString(R.string.intenetconnection)));
+                        adb.messageDialog(new ShowDialogBox(getActivity(), getString(R.string.network_issue), getString(R.string.intenetconnection)));
                     } else {
                         if (TextUtils.isEmpty(coupone_code)) {
                             Toast.makeText(getActivity(), getString(R.string.enter_coupon), Toast.LENGTH_SHORT).show();

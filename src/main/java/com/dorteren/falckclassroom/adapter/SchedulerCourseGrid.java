@@ -116,7 +116,7 @@ public class SchedulerCourseGrid extends BaseAdapter {
 				enddate = endDate.get(0);
 
                 ShowDialogBox builder = new ShowDialogBox(mContext, title,"Course Start Date: " + startdate + "\nCourse End Date: " + enddate);
-                adb.firstDialog(builder);
+                adb.messageDialog(builder);
 			}
 		});
 

@@ -267,7 +267,7 @@ public class TileGridAdapter extends BaseAdapter {
                             // With no connection, only a dialog is shown and the tile state is
                             // left unchanged.
                             if (!cd.isConnectingToInternet()) {
-                                dialogBox.firstDialog(new ShowDialogBox(mContext,
+                                dialogBox.messageDialog(new ShowDialogBox(mContext,
                                         mContext.getResources().getString(R.string.network_issue), mContext.getResources().getString(R.string.intenetconnection)));
                             } else {
                                 mTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -367,7 +367,7 @@ public class TileGridAdapter extends BaseAdapter {
                             } else {
                                 try {
                                     if (!cd.isConnectingToInternet()) {
-                                        dialogBox.firstDialog(new ShowDialogBox(mContext,
+                                        dialogBox.messageDialog(new ShowDialogBox(mContext,
                                                 mContext.getResources().getString(R.string.network_issue), mContext.getResources().getString(R.string.intenetconnection)));
                                     } else {
                                         mTracker.send(new HitBuilders.ScreenViewBuilder().build());

@@ -330,7 +330,7 @@ public class FileManager extends Observable {
             ((Activity) checkDwnldStatus.getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    checkDwnldStatus.getAdb().firstDialog(new ShowDialogBox(checkDwnldStatus.getContext(),statusText,reasonText));
+                    checkDwnldStatus.getAdb().messageDialog(new ShowDialogBox(checkDwnldStatus.getContext(),statusText,reasonText));
                     if (checkDwnldStatus.getCursor() != null) {
                         checkDwnldStatus.getCursor().close();
                         checkDwnldStatus.getTimer().cancel();
@@ -433,7 +433,7 @@ public class FileManager extends Observable {
                 // Only a stored "0" blocks playback. A missing key reads as "", which lets it
                 // through.
                 if (credits_count.equals("0")) {
-                    videoPlay.getAdb().firstDialog(new ShowDialogBox(videoPlay.getContext(),videoPlay.getContext().getResources().getString(R.string.credits_error),videoPlay.getContext().getResources().getString(R.string.credit_count)));
+                    videoPlay.getAdb().messageDialog(new ShowDialogBox(videoPlay.getContext(),videoPlay.getContext().getResources().getString(R.string.credits_error),videoPlay.getContext().getResources().getString(R.string.credit_count)));
                 } else {
                     if (isPDF) {
                         Intent lessondesc = new Intent(videoPlay.getContext(), PDFReader.class);

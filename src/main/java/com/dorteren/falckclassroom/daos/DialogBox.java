@@ -29,7 +29,7 @@ public class DialogBox {
      * Message dialog that can be closed only with OK, because the back key and touches outside are
      * both disabled.
      */
-    public void firstDialog(ShowDialogBox sdb){
+    public void messageDialog(ShowDialogBox sdb){
         final Dialog dialog = new Dialog(sdb.getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
@@ -53,10 +53,10 @@ public class DialogBox {
     }
 
     /**
-     * Same as firstDialog, but OK also opens SchedulerCourses from the dialog's context before
+     * Same as messageDialog, but OK also opens SchedulerCourses from the dialog's context before
      * dismissing.
      */
-    public void thirdDialog(final ShowDialogBox sdb){
+    public void welcomeDialog(final ShowDialogBox sdb){
         final Dialog dialog = new Dialog(sdb.getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
@@ -121,7 +121,7 @@ public class DialogBox {
         ConnectionDetector connectionDetector = new ConnectionDetector(sdb.getContext());
         Boolean isInternetPresent = connectionDetector.isConnectingToInternet();
         if(!isInternetPresent){
-            dialogBox.firstDialog(new ShowDialogBox(sdb.getContext(), sdb.getContext().getString(R.string.network_issue), sdb.getContext().getString(R.string.intenetconnection)));
+            dialogBox.messageDialog(new ShowDialogBox(sdb.getContext(), sdb.getContext().getString(R.string.network_issue), sdb.getContext().getString(R.string.intenetconnection)));
             finalAndroidAppURL = ParseConfig.getCurrentConfig().getString("androidAppURL", "");
         }
         else{
