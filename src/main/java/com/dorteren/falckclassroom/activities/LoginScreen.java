@@ -253,10 +253,10 @@ public class LoginScreen extends Activity implements View.OnClickListener {
                                             new Handler().postDelayed(this, 1000);
                                             return;
                                         }
-                                        List<String> listCredit = (List<String>) ParseConfig.getCurrentConfig().get("specialUser");
+                                        List<String> specialUsers = (List<String>) ParseConfig.getCurrentConfig().get("specialUser");
 
                                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RetrieveLogin.this.context).edit();
-                                        if (listCredit.contains(strSpclUser)) {
+                                        if (specialUsers.contains(strSpclUser)) {
                                             editor.putBoolean("isSpecialUser", true);
                                             editor.apply();
                                         }
@@ -299,9 +299,9 @@ public class LoginScreen extends Activity implements View.OnClickListener {
         }
     }
 
-    public void getSchedulerCourses(final ParseObject ob, List<ParseObject> object, final Context context, final ProgressDialog dialog, final String learningType, final ParseQueries pq, final DownloadManager manager, final FileManager fm, final DatabaseHelper db) {
+    public void getSchedulerCourses(final ParseObject learningDetail, List<ParseObject> object, final Context context, final ProgressDialog dialog, final String learningType, final ParseQueries pq, final DownloadManager manager, final FileManager fm, final DatabaseHelper db) {
 
-        String learning = ob.getString("learningID");
+        String learning = learningDetail.getString("learningID");
         ParseQuery<ParseObject> query = ParseQuery.getQuery("competencySchedulerDetails");
         query.whereEqualTo("competencySchedulerID", learning);
         query.addAscendingOrder("enableOrder");
@@ -354,9 +354,9 @@ public class LoginScreen extends Activity implements View.OnClickListener {
                             editor.apply();
 
 
-                            jsonManifestForCourses(course_name, context, manager, fm, db, remarkCredit, learningType, ob.getString("learningID"), dialog);
+                            jsonManifestForCourses(course_name, context, manager, fm, db, remarkCredit, learningType, learningDetail.getString("learningID"), dialog);
 
-                            pq.competencySchedulerDetail(context, ob.getString("learningID"), course_name);
+                            pq.competencySchedulerDetail(context, learningDetail.getString("learningID"), course_name);
                         }
 
                         try {
@@ -420,9 +420,9 @@ public class LoginScreen extends Activity implements View.OnClickListener {
                             myTimer.cancel();
                             pendingDownloads.remove(uri.toString());
                             String name = con.getClass().getName();
-                            String d = name.substring(name.lastIndexOf('.') + 1);
-                            Log.d("class", d);
-                            if (d.equals("SchedulerCourses")) {
+                            String className = name.substring(name.lastIndexOf('.') + 1);
+                            Log.d("class", className);
+                            if (className.equals("SchedulerCourses")) {
                                 dialog.dismiss();
                                 editor.putString("iscoursesnotavailable", "true");
                                 editor.apply();

@@ -584,18 +584,18 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                         Log.d("dl_progress-->", "" + dl_progress);
                         if (byte_dl_so_far == total_size) {
                             Log.d("Quiz temp", stockArr[x] + "");
-                            String quiz;
+                            String encodedLesson;
                             try {
-                                quiz = URLEncoder.encode(stockArr[x], "UTF-8").replace("+", "%20");
+                                encodedLesson = URLEncoder.encode(stockArr[x], "UTF-8").replace("+", "%20");
                             } catch (UnsupportedEncodingException e) {
                                 getActivity().recreate();
-                                quiz = null;
+                                encodedLesson = null;
                             }
-                            String abc = quiz.replace("%2F", "/");
+                            String lessonPath = encodedLesson.replace("%2F", "/");
                             // The quiz JSON sits next to the lesson with the same name. Example:
                             // "3/a%20b.mp4" or "3/a%20b.pdf" maps to "3/a%20b.json".
-                            String quizjson = abc.substring(0, abc.lastIndexOf('.')) + ".json";
-                            final String newQuizjson = abc;
+                            String quizjson = lessonPath.substring(0, lessonPath.lastIndexOf('.')) + ".json";
+                            final String finalLessonPath = lessonPath;
                             final String quiz_compUrl = filepath + course_name + "/section" + quizjson;
                             Thread th = new Thread() {
                                 @Override
@@ -610,11 +610,11 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                                                 .openConnection();
                                         con.setRequestMethod("HEAD");
                                         if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                                            // newQuizjson is the encoded video path. Decoding it
+                                            // finalLessonPath is the encoded video path. Decoding it
                                             // and swapping the extension gives the local quiz
                                             // name. Example: "3/a%20b.mp4" becomes "3/a b.mp4",
                                             // baseName "3/a b", quiz_subString "a b.json".
-                                            String finalString = URLDecoder.decode(newQuizjson, "UTF-8");
+                                            String finalString = URLDecoder.decode(finalLessonPath, "UTF-8");
                                             final String baseName = finalString.substring(0,
                                                     (finalString.lastIndexOf('.')));
                                             finalString = baseName + ".json";
@@ -712,7 +712,7 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                                 Const.myTimer.cancel();
                                 Log.d("", subString);
                                 File file = new File(Const.cFile, subString);
-                                Bitmap f1;
+                                Bitmap thumbnail;
                                 int success = 0;
                                 // If the finished file is not in Const.cFile, success stays 0.
                                 // Then x is not advanced and no further item is started from here.
@@ -727,15 +727,15 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                                     if (isPDF) {
                                         Log.d("Quiz temp", stockArr[x] + "");
                                         try {
-                                            quiz = URLEncoder.encode(stockArr[x], "UTF-8").replace("+", "%20");
+                                            encodedLesson = URLEncoder.encode(stockArr[x], "UTF-8").replace("+", "%20");
                                         } catch (UnsupportedEncodingException e) {
                                             getActivity().recreate();
-                                            quiz = null;
+                                            encodedLesson = null;
                                         }
-                                        abc = quiz.replace("%2F", "/");
-                                        String quizpng = abc.replace(".pdf", ".png");
-                                        String pdfName = "thumb_" + quizpng.substring(quizpng.lastIndexOf("/") + 1);
-                                        String pdf_compUrl = filepath + course_name + "/section" + quizpng;
+                                        lessonPath = encodedLesson.replace("%2F", "/");
+                                        String thumbnailPath = lessonPath.replace(".pdf", ".png");
+                                        String pdfName = "thumb_" + thumbnailPath.substring(thumbnailPath.lastIndexOf("/") + 1);
+                                        String pdf_compUrl = filepath + course_name + "/section" + thumbnailPath;
                                         Uri pdf_Uri = Uri.parse(pdf_compUrl);
                                         DownloadManager.Request pdf_request = new DownloadManager.Request(pdf_Uri);
                                         pdf_request.setDestinationInExternalFilesDir(tempcon, course_name, pdfName).setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN)
@@ -756,9 +756,9 @@ public class MyCourse extends Fragment implements View.OnClickListener {
                                             success = 1;
                                         }
                                     } else {
-                                        f1 = ThumbnailUtils.createVideoThumbnail(file.toString(),
+                                        thumbnail = ThumbnailUtils.createVideoThumbnail(file.toString(),
                                                 MediaStore.Video.Thumbnails.MINI_KIND);
-                                        success = fm.saveImage(tempcon, course_name, f1, subString);
+                                        success = fm.saveImage(tempcon, course_name, thumbnail, subString);
                                     }
                                 }
                                 try {

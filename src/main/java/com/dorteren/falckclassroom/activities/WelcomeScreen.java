@@ -19,11 +19,11 @@ import com.dorteren.falckclassroom.adapter.TabPagerAdapter;
  */
 public class WelcomeScreen extends FragmentActivity {
 
-    TabPagerAdapter TabAdapter;
+    TabPagerAdapter tabAdapter;
     ActionBar actionBar;
     boolean doubleBackToExitPressedOnce;
 
-    ViewPager Tab;
+    ViewPager pager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,11 +35,11 @@ public class WelcomeScreen extends FragmentActivity {
  * Initilization of tabs.
  */
         //declare adapter.
-        TabAdapter = new TabPagerAdapter(getSupportFragmentManager());
+        tabAdapter = new TabPagerAdapter(getSupportFragmentManager());
         //get tab pager.
-        Tab = (ViewPager) findViewById(R.id.pager);
+        pager = (ViewPager) findViewById(R.id.pager);
 
-        Tab.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Swiping selects the matching tab. The tab listener then sets the pager to the
@@ -72,7 +72,7 @@ public class WelcomeScreen extends FragmentActivity {
             }
         });
         //set view adapter.
-        Tab.setAdapter(TabAdapter);
+        pager.setAdapter(tabAdapter);
 
         // get action bar.
         actionBar = getActionBar();
@@ -86,7 +86,7 @@ public class WelcomeScreen extends FragmentActivity {
         ActionBar.TabListener listener = new ActionBar.TabListener() {
             @Override
             public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
-                Tab.setCurrentItem(tab.getPosition());
+                pager.setCurrentItem(tab.getPosition());
 
 
             }
