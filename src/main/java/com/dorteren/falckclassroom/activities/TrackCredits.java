@@ -33,12 +33,12 @@ public class TrackCredits extends Fragment{
         view = inflater.inflate(R.layout.trackcredits, temp_container, false);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        String Main = preferences.getString(Const.coursefullname, "");
+        String credits = preferences.getString(Const.coursefullname, "");
         mess = view.getResources().getString(R.string.remcredit);
 
         TextView tv1 = (TextView) view.findViewById(R.id.txtCredit);
-        Log.d(Const.coursefullname, Main);
-        tv1.setText(mess + " " + Main);
+        Log.d(Const.coursefullname, credits);
+        tv1.setText(mess + " " + credits);
         return view;
     }
 
@@ -53,9 +53,9 @@ public class TrackCredits extends Fragment{
         Handler myHandler = new Handler(Looper.getMainLooper());
         myHandler.post(new Runnable() {
             public void run() {
-                String Main = preferences.getString(Const.coursefullname, "");
+                String credits = preferences.getString(Const.coursefullname, "");
                 TextView tv = (TextView) view.findViewById(R.id.txtCredit);
-                tv.setText(mess + " " + Main);
+                tv.setText(mess + " " + credits);
             }
         });
 
